@@ -1,0 +1,5 @@
+package com.brarorix.almacen.utils;
+
+public interface MensajeListener {
+    void clickBoton(boolean aceptar);
+}
