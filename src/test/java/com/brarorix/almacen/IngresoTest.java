@@ -1,0 +1,123 @@
+package com.brarorix.almacen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.brarorix.almacen.db.UsuarioController;
+import com.brarorix.almacen.utils.SesionHelper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class IngresoTest extends PruebaBase {
+
+    private MainActivity login() {
+        return abrir(MainActivity.class, new Intent().putExtra(MainActivity.EXTRA_NO_ACTUALIZAR, true));
+    }
+
+    private static void acceder(MainActivity main, String usuario, String clave) {
+        escribir(main, R.id.login_txNombreUsuario, usuario);
+        escribir(main, R.id.login_txContrasena, clave);
+        clic(main, "Ingresar");
+    }
+
+    private static String error(MainActivity main, int id) {
+        CharSequence error = ((EditText) main.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    @Test
+    public void abrirElIngresoDescargaLosDatos() throws Exception {
+        configurarApp(servicio.getUrl(), "");
+        servicio.tabla("Usuarios").put(new JSONObject().put("NombreUsuario", "nuevo").put("Cedula", "4040")
+                .put("Nombre", "Nuevo").put("ClaveApp", "1").put("Telefono", JSONObject.NULL)
+                .put("Correo", JSONObject.NULL).put("IdBodega", 1));
+        abrir(MainActivity.class);
+        esperar(() -> "Aplicativo sincronizado".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(new UsuarioController(RuntimeEnvironment.getApplication()).getPorNombreUsuario("nuevo"));
+    }
+
+    @Test
+    public void sinServicioElIngresoAvisaYFuncionaSinConexion() {
+        configurarApp(servicio.getUrl(), "");
+        servicio.detener();
+        MainActivity main = abrir(MainActivity.class);
+        esperar(() -> "No fue posible sincronizar ahora".equals(ShadowToast.getTextOfLatestToast()));
+        acceder(main, "jperez", "1234");
+        assertPantalla(MenuPrincipalActivity.class, siguientePantalla(main));
+    }
+
+    @Test
+    public void elIngresoMarcaNombreYClaveVaciosYLaClaveErronea() {
+        configurarApp(servicio.getUrl(), "");
+        MainActivity main = login();
+        clic(main, "Ingresar");
+        assertEquals("Debe escribir el nombre de usuario", error(main, R.id.login_txNombreUsuario));
+        acceder(main, "jperez", "");
+        assertEquals("Debe escribir la contraseña", error(main, R.id.login_txContrasena));
+        acceder(main, "jperez", "9999");
+        assertEquals("Nombre de usuario o clave errónea", error(main, R.id.login_txContrasena));
+        assertNull(siguientePantalla(main));
+    }
+
+    @Test
+    public void unUsuarioSinBodegasRecibeElAviso() {
+        configurarApp(servicio.getUrl(), "");
+        MainActivity main = login();
+        acceder(main, "lruiz", "0000");
+        assertEquals("Usted no tiene bodegas asociadas, por lo tanto no puede ingresar al aplicativo",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(siguientePantalla(main));
+    }
+
+    @Test
+    public void unUsuarioConUnaBodegaEntraAlMenuConElla() {
+        configurarApp(servicio.getUrl(), "");
+        ingresar("JPerez", "1234");
+        assertEquals("jperez", SesionHelper.getInstancia().getUsuario().getNombreUsuario());
+        assertEquals(1, SesionHelper.getInstancia().getBodega().getIdBodega());
+    }
+
+    @Test
+    public void unUsuarioConVariasBodegasLaEligeOCancela() {
+        configurarApp(servicio.getUrl(), "");
+        MainActivity main = login();
+        acceder(main, "mgomez", "abcd");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.login_pnBodega).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.login_pnLogin).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.login_lbMensajeBodega).getVisibility());
+        Spinner bodegas = main.findViewById(R.id.login_spBodega);
+        assertEquals(2, bodegas.getCount());
+
+        clic(main, "Cancelar");
+        assertEquals(View.GONE, main.findViewById(R.id.login_pnBodega).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.login_pnLogin).getVisibility());
+
+        clic(main, "Ingresar");
+        bodegas.setSelection(1);
+        clic(main, "Aceptar");
+        assertPantalla(MenuPrincipalActivity.class, siguientePantalla(main));
+        assertEquals("Bodega Norte", SesionHelper.getInstancia().getBodega().getDescripcion());
+    }
+
+    @Test
+    public void conBodegaPredeterminadaSoloSeOfreceEsaYSeAceptaSola() {
+        configurarApp(servicio.getUrl(), "2");
+        MainActivity main = login();
+        acceder(main, "mgomez", "abcd");
+        assertEquals(1, ((Spinner) main.findViewById(R.id.login_spBodega)).getCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.login_lbMensajeBodega).getVisibility());
+        assertPantalla(MenuPrincipalActivity.class, siguientePantalla(main));
+        assertEquals(2, SesionHelper.getInstancia().getBodega().getIdBodega());
+    }
+}
