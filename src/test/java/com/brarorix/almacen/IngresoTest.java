@@ -3,7 +3,6 @@ package com.brarorix.almacen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.brarorix.almacen.utils.SesionHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class IngresoTest extends PruebaBase {
@@ -76,7 +74,7 @@ public class IngresoTest extends PruebaBase {
         MainActivity main = login();
         acceder(main, "lruiz", "0000");
         assertEquals("Usted no tiene bodegas asociadas, por lo tanto no puede ingresar al aplicativo",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                mensajeAlerta());
         assertNull(siguientePantalla(main));
     }
 

@@ -135,7 +135,7 @@ public class PrimeraConfiguracionTest extends PruebaBase {
         clic(pc, "Configurar");
         esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("No fue posible establecer conexión con el servidor '" + url + "'. Verifique si la URL es correcta.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                mensajeAlerta());
         assertEquals(View.VISIBLE, pc.findViewById(R.id.pc_btConfigurar).getVisibility());
         assertEquals(View.GONE, pc.findViewById(R.id.pc_lbMensajeSincronizando).getVisibility());
         assertFalse(new ConfiguracionController(contexto).getConfiguraciones().isConfigurado());

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
@@ -68,6 +69,16 @@ public abstract class PruebaBase {
     /** Lets a request that shows nothing end. */
     protected static void dejarTerminar() {
         try { Thread.sleep(500); } catch (InterruptedException ex) { throw new RuntimeException(ex); }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String mensajeAlerta() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Clicks a button of the latest alert, such as AlertDialog.BUTTON_POSITIVE. */
+    protected static void responderAlerta(int boton) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(boton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
