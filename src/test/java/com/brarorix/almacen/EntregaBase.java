@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.github.gcacace.signaturepad.views.SignaturePad;
 
@@ -33,6 +34,10 @@ public abstract class EntregaBase extends PruebaBase {
         clic(entrega, "Buscar");
     }
 
+    protected static String texto(View raiz, int id) {
+        return ((TextView) raiz.findViewById(id)).getText().toString();
+    }
+
     /** The row of the items list at this position, as the list shows it. */
     protected static View fila(ListView lista, int posicion) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -53,6 +58,15 @@ public abstract class EntregaBase extends PruebaBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A lot's row in the item's dialog. */
+    protected static View lote(Dialog dialogo, int posicion) {
+        return fila(dialogo.findViewById(R.id.itemd_lvLotes), posicion);
+    }
+
+    protected static void escribirLote(Dialog dialogo, int posicion, String cantidad) {
+        ((EditText) lote(dialogo, posicion).findViewById(R.id.iteml_txCantidadEntregada)).setText(cantidad);
+    }
+
     /** Types a quantity in the item's dialog and accepts it. */
     protected static void entregarItem(EntregaActivity entrega, int posicion, String cantidad) {
         Dialog dialogo = abrirItem(entrega, posicion);
@@ -69,11 +83,13 @@ public abstract class EntregaBase extends PruebaBase {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 220, 120, 0));
     }
 
-    /** Signs in the signature dialog with the cédula and name it proposes. */
-    protected static void firmar(EntregaActivity entrega) {
+    /** Signs in the signature dialog as the receiver with this cédula and name. */
+    protected static void firmar(EntregaActivity entrega, String cedula, String nombre) {
         entrega.findViewById(R.id.ent_btFirma).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialogo = ShadowDialog.getLatestDialog();
+        ((EditText) dialogo.findViewById(R.id.firmad_txCedula)).setText(cedula);
+        ((EditText) dialogo.findViewById(R.id.firmad_txNombre)).setText(nombre);
         trazar(dialogo.findViewById(R.id.firmad_spFirma));
         clic(dialogo.getWindow().getDecorView(), "Guardar");
     }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brarorix.almacen.db.ItemAutorizacionLoteModel;
 import com.brarorix.almacen.db.ItemAutorizacionModel;
@@ -21,24 +20,12 @@ import org.junit.Test;
 
 public class LotesDialogTest extends EntregaBase {
 
-    private static String texto(View raiz, int id) {
-        return ((TextView) raiz.findViewById(id)).getText().toString();
-    }
-
     private static ItemAutorizacionModel item(int posicion) {
         return SesionHelper.getInstancia().getItems().get(posicion);
     }
 
     private static Button botonItem(EntregaActivity entrega, int posicion) {
         return fila(entrega.findViewById(R.id.ent_lvItems), posicion).findViewById(R.id.item_btCantidadEntregada);
-    }
-
-    private static View lote(Dialog dialogo, int posicion) {
-        return fila(dialogo.findViewById(R.id.itemd_lvLotes), posicion);
-    }
-
-    private static void escribirLote(Dialog dialogo, int posicion, String cantidad) {
-        ((EditText) lote(dialogo, posicion).findViewById(R.id.iteml_txCantidadEntregada)).setText(cantidad);
     }
 
     private static void aceptar(Dialog dialogo) {
