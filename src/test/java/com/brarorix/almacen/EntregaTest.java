@@ -92,8 +92,12 @@ public class EntregaTest extends EntregaBase {
         clic(entrega, "Aceptar");
         assertEquals("Faltan ítems por entregar", ShadowToast.getTextOfLatestToast());
         entregarItem(entrega, 0, "4");
+        Button boton = fila(entrega.findViewById(R.id.ent_lvItems), 0).findViewById(R.id.item_btCantidadEntregada);
+        assertEquals("4 und", boton.getText().toString());
+        assertEquals(entrega.getColor(R.color.colorPrimary), fondo(boton));
         clic(entrega, "Aceptar");
         assertEquals("Falta firmar la entrega", ShadowToast.getTextOfLatestToast());
+        assertEquals(entrega.getColor(R.color.colorRojoOscuro), fondo(entrega.findViewById(R.id.ent_btAceptar)));
         firmar(entrega, "5002", "Ana Torres");
         clic(entrega, "Aceptar");
         assertEquals("Autorización entregada con éxito", ShadowToast.getTextOfLatestToast());

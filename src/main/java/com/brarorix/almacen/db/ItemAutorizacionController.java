@@ -197,7 +197,7 @@ public class ItemAutorizacionController extends BaseController<ItemAutorizacionM
             sb.append(ide);
         }
         sb.append(")");
-        return query("select ia.IdItemAutorizacion, ia.IdAutorizacion, ia.IdAdvance, ia.CantidadSolicitada, ia.IdDestino, ia.CantidadEntregada, ia.Frente, ia.IdFrenteDespacho, ia.Referencia, ia.Descripcion, ia.CodigoAdvance, ia.CodigoCentro, ia.NombreCentro, ia.IdBodega, ia.CodigoBodega, ia.NombreBodega, ia.Abreviacion, ia.Stock, ia.DireccionEntrega, ia.NombreFrenteDespacho, ia.Destino, ia.Ubicacion, ia.Editado from ItemAutorizacion as ia inner join ItemDespacho as d on d.IdItemAutorizacion=ia.IdItemAutorizacion where ia.Editado=1 and d.IdDespacho IN {{ids}}".replace("{{ids}}",sb.toString()));
+        return query("select ia.IdItemAutorizacion, ia.IdAutorizacion, ia.IdAdvance, ia.CantidadSolicitada, ia.IdDestino, ia.CantidadEntregada, ia.Frente, ia.IdFrenteDespacho, ia.Referencia, ia.Descripcion, ia.CodigoAdvance, ia.CodigoCentro, ia.NombreCentro, ia.IdBodega, ia.CodigoBodega, ia.NombreBodega, ia.Abreviacion, ia.Stock, ia.DireccionEntrega, ia.NombreFrenteDespacho, ia.Destino, ia.Ubicacion, ia.Editado, ia.NotaAutorizador, ia.NotaAlmacenista from ItemAutorizacion as ia inner join ItemDespacho as d on d.IdItemAutorizacion=ia.IdItemAutorizacion where ia.Editado=1 and d.IdDespacho IN {{ids}}".replace("{{ids}}",sb.toString()));
     }
     /**
      * Clearing Editado lets the next bulk add overwrite CantidadEntregada and NotaAlmacenista

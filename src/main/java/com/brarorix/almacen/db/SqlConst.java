@@ -322,14 +322,11 @@ public class SqlConst {
             " from ItemAutorizacion as ia " +
             "inner join ItemDespacho as id on id.IdItemAutorizacion=ia.IdItemAutorizacion " +
             "where id.IdDespacho=?";
-    /**
-     * Unlike the other ItemAutorizacion selects, this one ends at Editado and returns no note
-     * columns. A reader of these rows must not expect the two extra columns.
-     */
     public static final String SQL_ITEMAUTORIZACION_SELECT_EDITADO_PORDESPACHO = "" +
             "select ia.IdItemAutorizacion, ia.IdAutorizacion, ia.IdAdvance, ia.CantidadSolicitada, ia.IdDestino, ia.CantidadEntregada, ia.Frente, " +
             "ia.IdFrenteDespacho, ia.Referencia, ia.Descripcion, ia.CodigoAdvance, ia.CodigoCentro, ia.NombreCentro, ia.IdBodega, ia.CodigoBodega, " +
             "ia.NombreBodega, ia.Abreviacion, ia.Stock, ia.DireccionEntrega, ia.NombreFrenteDespacho, ia.Destino, ia.Ubicacion, ia.Editado" +
+            ", ia.NotaAutorizador, ia.NotaAlmacenista" +
             " from ItemAutorizacion as ia " +
             "inner join ItemDespacho as d on d.IdItemAutorizacion=ia.IdItemAutorizacion " +
             "where ia.Editado=1 and d.IdDespacho IN {{ids}}";
