@@ -3,18 +3,21 @@ package com.brarorix.almacen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.brarorix.almacen.db.BodegaController;
 import com.brarorix.almacen.db.UsuarioController;
 import com.brarorix.almacen.utils.SesionHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class IngresoTest extends PruebaBase {
@@ -43,6 +46,17 @@ public class IngresoTest extends PruebaBase {
         abrir(MainActivity.class);
         esperar(() -> "Aplicativo sincronizado".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(new UsuarioController(RuntimeEnvironment.getApplication()).getPorNombreUsuario("nuevo"));
+    }
+
+    @Test
+    public void datosQueNoSePuedenLeerSeAvisanYNoSeGuarda() throws Exception {
+        configurarApp(servicio.getUrl(), "");
+        servicio.tabla("Usuarios").put(new JSONObject().put("NombreUsuario", "nuevo"));
+        servicio.tabla("Bodegas").put(new JSONObject().put("IdBodega", 9).put("CodigoBodega", "B9").put("Descripcion", "Nueva"));
+        abrir(MainActivity.class);
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(mensajeAlerta().startsWith("Error al procesar datos sincronizados: No se pudo realizar la conversión de datos obtenidos"));
+        assertNull(new BodegaController(RuntimeEnvironment.getApplication()).getPorId(9));
     }
 
     @Test

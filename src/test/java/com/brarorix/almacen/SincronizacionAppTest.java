@@ -91,4 +91,25 @@ public class SincronizacionAppTest extends EntregaBase {
         cargar(entrega, "101");
         assertEquals("Esta autorización ya fue entregada", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void unEnvioRechazadoAvisaYDejaLaEntregaPorEnviar() throws Exception {
+        configurarApp(servicio.getUrl(), "");
+        MenuPrincipalActivity menu = ingresar("jperez", "1234");
+        clic(menu, "Entregar");
+        EntregaActivity entrega = abrir(EntregaActivity.class, siguientePantalla(menu));
+        cargar(entrega, "101");
+        entregarItem(entrega, 0, "4");
+        firmar(entrega, "5002", "Ana Torres");
+        clic(entrega, "Aceptar");
+        // The service no longer knows the authorization, so it refuses the upload
+        servicio.tabla("Autorizaciones").remove(1);
+
+        clic(menu, "Sincronizar");
+        esperar(() -> "No fue posible sincronizar ahora".equals(ShadowToast.getTextOfLatestToast()));
+        AutorizacionModel local = new AutorizacionController(menu).getPorId(101);
+        assertEquals(1, local.getEditado());
+        assertEquals(1, new ItemAutorizacionController(menu).getPorId(1011).get(0).getEditado());
+        assertEquals(0, registro("Items", "IdItemAutorizacion", 1011, null, 0).getDouble("CantidadEntregada"), 0);
+    }
 }
