@@ -145,18 +145,20 @@ public class MainActivity extends AppCompatActivity {
                 txContrasena.setError("Nombre de usuario o clave errónea");
             else
             {
-                // The user is stored before the warehouses load, so the early returns below leave
-                // the user in the session without a warehouse.
+                // The user is stored before the warehouses load; the early returns below take the
+                // user out of the session again.
                 SesionHelper.getInstancia().setUsuario(usuario);
                 try {
                     BodegaController ctrlB = new BodegaController(this);
                     SesionHelper.getInstancia().setBodegasUsuario(ctrlB.getPorNombreUsuario(nombreUsuario));
                     if(SesionHelper.getInstancia().getBodegasUsuario().size() == 0) {
+                        SesionHelper.getInstancia().borrarUsuario();
                         MensajeHelper.alerta(this, "Usted no tiene bodegas asociadas, por lo tanto no puede ingresar al aplicativo");
                         return;
                     }
                 }
                 catch (Exception ex) {
+                    SesionHelper.getInstancia().borrarUsuario();
                     MensajeHelper.alerta(this, "Ocurrió el siguiente error al tratar de cargar sus bodegas: " + ex.getMessage());
                     return;
                 }
@@ -226,6 +228,7 @@ public class MainActivity extends AppCompatActivity {
             irAMenu();
         }
         else {
+            SesionHelper.getInstancia().borrarUsuario();
             pnBodega.setVisibility(View.GONE);
             pnLogin.setVisibility(View.VISIBLE);
         }

@@ -123,6 +123,18 @@ public class IngresoTest extends PruebaBase {
     }
 
     @Test
+    public void quienEsRechazadoOCancelaLaBodegaVuelveAlIngresoAlAbrirDeNuevo() {
+        configurarApp(servicio.getUrl(), "");
+        acceder(login(), "lruiz", "0000");
+        assertNull(siguientePantalla(login()));
+
+        MainActivity main = login();
+        acceder(main, "mgomez", "abcd");
+        clic(main, "Cancelar");
+        assertNull(siguientePantalla(login()));
+    }
+
+    @Test
     public void conBodegaPredeterminadaSoloSeOfreceEsaYSeAceptaSola() {
         configurarApp(servicio.getUrl(), "2");
         MainActivity main = login();

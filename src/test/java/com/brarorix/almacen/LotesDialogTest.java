@@ -137,6 +137,24 @@ public class LotesDialogTest extends EntregaBase {
     }
 
     @Test
+    public void autocompletarDejaEnCeroLosLotesQueNoNecesita() throws Exception {
+        servicio.tabla("Items").getJSONObject(0).put("CantidadSolicitada", 8);
+        EntregaActivity entrega = entrega(false);
+        cargar(entrega, "100");
+        Dialog dialogo = abrirItem(entrega, 0);
+        escribirLote(dialogo, 1, "3");
+        clic(dialogo.getWindow().getDecorView(), "Autocompletar");
+        assertEquals("8", texto(dialogo.getWindow().getDecorView(), R.id.itemd_txCantidadEntregada));
+        assertEquals("", texto(lote(dialogo, 1), R.id.iteml_txCantidadEntregada));
+
+        aceptar(dialogo);
+        double suma = 0;
+        for (ItemAutorizacionLoteModel lote : SesionHelper.getInstancia().getLotes())
+            suma += lote.getCantidadEntregada();
+        assertEquals(item(0).getCantidadEntregada(), suma, 0);
+    }
+
+    @Test
     public void buscarLoteFiltraLaLista() {
         EntregaActivity entrega = entrega(false);
         cargar(entrega, "100");

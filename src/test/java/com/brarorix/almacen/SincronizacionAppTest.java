@@ -6,19 +6,47 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.database.Cursor;
 
 import com.brarorix.almacen.db.AutorizacionController;
 import com.brarorix.almacen.db.AutorizacionModel;
+import com.brarorix.almacen.db.DbHelper;
 import com.brarorix.almacen.db.DespachoController;
 import com.brarorix.almacen.db.ItemAutorizacionController;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
+
 public class SincronizacionAppTest extends EntregaBase {
+    private TimeZone zona;
+
+    /** Dates are kept as America/Bogota text; a machine in another zone must not move them. */
+    @Before
+    public void zonaDistintaDeBogota() {
+        zona = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    }
+
+    @After
+    public void restaurarZona() {
+        TimeZone.setDefault(zona);
+    }
+
+    /** The delivery date as the delivery wrote it on the local record. */
+    private static String fechaGuardada(Context contexto, String tabla, String campoId, int id) {
+        try (Cursor c = new DbHelper(contexto).getReadableDatabase().rawQuery(
+                "select FechaEntregado from " + tabla + " where " + campoId + "=?", new String[]{String.valueOf(id)})) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
 
     /** The stand-in's record with these ids. */
     private JSONObject registro(String tabla, String campo, int id, String campo2, int id2) throws Exception {
@@ -62,6 +90,8 @@ public class SincronizacionAppTest extends EntregaBase {
         clic(dialogo.getWindow().getDecorView(), "Aceptar");
         firmar(despacho, "5001", "Carlos Rodríguez");
         clic(despacho, "Aceptar");
+        String entregada = fechaGuardada(contexto, "Autorizacion", "IdAutorizacion", 101);
+        String despachada = fechaGuardada(contexto, "Despacho", "IdDespacho", 500);
 
         sincronizar(menu);
         JSONObject autorizacion = registro("Autorizaciones", "IdAutorizacion", 101, null, 0);
@@ -69,11 +99,13 @@ public class SincronizacionAppTest extends EntregaBase {
         assertEquals("5002", autorizacion.getString("CedulaRecibe"));
         assertEquals("Juan Pérez", autorizacion.getString("NombreAlmacenista"));
         assertNotEquals(JSONObject.NULL, autorizacion.get("Firma"));
-        assertNotEquals(JSONObject.NULL, autorizacion.get("FechaEntregado"));
+        assertEquals(entregada, autorizacion.getString("FechaEntregado"));
         JSONObject item = registro("Items", "IdItemAutorizacion", 1011, null, 0);
         assertEquals(4, item.getDouble("CantidadEntregada"), 0);
         assertEquals("Entregado en portería", item.getString("NotaAlmacenista"));
-        assertEquals("Despachado", registro("Despachos", "IdDespacho", 500, null, 0).getString("Estado"));
+        JSONObject despachoEnviado = registro("Despachos", "IdDespacho", 500, null, 0);
+        assertEquals("Despachado", despachoEnviado.getString("Estado"));
+        assertEquals(despachada, despachoEnviado.getString("FechaEntregado"));
         assertEquals(3, registro("Items", "IdItemAutorizacion", 1031, null, 0).getDouble("CantidadEntregada"), 0);
         assertEquals(10, registro("Lotes", "IdItemAutorizacion", 1032, "IdLote", 3).getDouble("CantidadEntregada"), 0);
 

@@ -264,7 +264,6 @@ public class LotesDialog extends Dialog {
 			}
 			item.setCantidadEntregada(local);
 			cantActual += local;
-			if(cantActual >= solicitado){break;}
 		}
 		this.llenarLotes();
 		this.txCantidadEntregada.setText(ConvHelper.dblToStr(cantActual, 2, true));

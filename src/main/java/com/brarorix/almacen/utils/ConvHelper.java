@@ -61,6 +61,7 @@ public class ConvHelper {
         if(dato==null){return porDefecto;}
         if(dato instanceof Date){
             SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+            df.setTimeZone(TimeZone.getTimeZone("America/Bogota"));
             return df.format((Date) dato);
         }
         if(dato instanceof byte[]){
