@@ -86,12 +86,12 @@ public class ConfiguracionActivity extends AppCompatActivity {
         throw new Exception("No se encontró la base de datos " + origen.getAbsolutePath());
       }
 
-      FileChannel src = new FileInputStream(origen).getChannel();
-      // FileOutputStream replaces any almacen.db already in Downloads.
-      FileChannel dst = new FileOutputStream(destino).getChannel();
-      dst.transferFrom(src, 0, src.size());
-      src.close();
-      dst.close();
+      // FileOutputStream replaces any almacen.db already in Downloads. Both channels are closed
+      // even when the copy fails.
+      try (FileChannel src = new FileInputStream(origen).getChannel();
+           FileChannel dst = new FileOutputStream(destino).getChannel()) {
+        dst.transferFrom(src, 0, src.size());
+      }
 
       MensajeHelper.alerta(this, "Se copió la base de datos en la carpeta de descargas (Downloads).");
 

@@ -76,21 +76,30 @@ public class EntregaActivity extends AppCompatActivity implements ItemAutorizaci
   protected void onStart() {
     super.onStart();
 
-    // While a record is loaded in the session, onStart changes nothing. Returning from the
-    // scanner, the dialogs or another screen therefore keeps the quantities already entered.
-    if(SesionHelper.getInstancia().getAutorizacion() != null) return;
-
     setDespachos(getIntent().getBooleanExtra(EXTRA_DESPACHOS, false));
 
     lbNumero.setText(getString(!isDespachos() ? R.string.ent_lbNumero : R.string.ent_lbNumeroDespacho));
     txNumero.setHint(getString(!isDespachos() ? R.string.ent_txNumeroHint : R.string.ent_txNumeroHintDespacho));
 
-    // A number passed in the intent loads at once. A missing extra or 0 hides the delivery panel
-    // until the user enters a number.
+    // While a record is loaded in the session, onStart reloads nothing. Returning from the
+    // scanner, the dialogs or another screen therefore keeps the quantities already entered; a
+    // screen created anew (after a rotation) shows that same record.
+    if(SesionHelper.getInstancia().getAutorizacion() != null) {
+      if(lvItems.getAdapter() == null) {
+        // The signature's bytes may be newer than the Base64 text that mostrarAutorizacion reads.
+        SesionHelper.getInstancia().getAutorizacion().convertirABase64();
+        mostrarAutorizacion();
+      }
+      return;
+    }
+
+    // A number passed in the intent loads at once, and the delivery panel shows only once it is
+    // accepted. A missing extra or 0 hides the panel until the user enters a number.
     setNumero(getIntent().getIntExtra(EXTRA_NUMERO_AUTORIZACION, 0));
     if(getNumero() <= 0) {
       pnEntrega.setVisibility(View.GONE);
     } else {
+      pnEntrega.setVisibility(View.GONE);
       aceptarNumero(null);
     }
 

@@ -36,8 +36,7 @@ public class MainActivity extends AppCompatActivity {
     public static final String EXTRA_CAMBIAR_BODEGA = "cambiarbodega";
 
     /**
-     * Read once in onCreate; onStart checks this copy, but the default warehouse id is read fresh
-     * from the controller each time.
+     * Read again in each onStart, so a setup finished on another screen is seen on return.
      */
     private ConfiguracionesModel confs;
     private ConfiguracionController confCtrl;
@@ -65,6 +64,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        confs = confCtrl.getConfiguraciones();
         pnLogin.setVisibility(View.VISIBLE);
         pnBodega.setVisibility(View.GONE);
         if(!confs.isConfigurado()) {

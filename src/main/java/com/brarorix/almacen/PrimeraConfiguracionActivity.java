@@ -257,17 +257,19 @@ public class PrimeraConfiguracionActivity extends AppCompatActivity {
         new AsyncTask<String, String, String>() {
             @Override
             protected String doInBackground(String... strings) {
+                HttpURLConnection con = null;
                 try {
                     final StringBuilder res = new StringBuilder();
                     // The URL is taken from the text field as it is now, not from the saved
                     // settings, so a list can be fetched before saving.
-                    HttpURLConnection con = (HttpURLConnection) new URL(strings[0]).openConnection();
+                    con = (HttpURLConnection) new URL(strings[0]).openConnection();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String linea;
                     while((linea = reader.readLine()) != null)
                         res.append(linea);
+                    reader.close();
                     // The dialog has to be built on the UI thread. On any network or read error,
-                    // null is returned and nothing is shown.
+                    // null is returned and the error is shown in a toast.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -276,8 +278,17 @@ public class PrimeraConfiguracionActivity extends AppCompatActivity {
                     });
                     return res.toString();
                 }
-                catch(Exception ex) {
+                catch(final Exception ex) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            MensajeHelper.toast(PrimeraConfiguracionActivity.this, "No fue posible obtener las bodegas: " + ex.getMessage());
+                        }
+                    });
                     return null;
+                }
+                finally {
+                    if(con != null) con.disconnect();
                 }
             }
         }.execute(txUrl.getText().toString() + "/GetBodegas");

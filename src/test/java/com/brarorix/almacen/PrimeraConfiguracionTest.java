@@ -84,11 +84,12 @@ public class PrimeraConfiguracionTest extends PruebaBase {
     }
 
     @Test
-    public void buscarBodegaSinServicioNoMuestraNada() throws Exception {
+    public void buscarBodegaSinServicioLoAvisa() throws Exception {
         PrimeraConfiguracionActivity pc = formulario();
         escribir(pc, R.id.pc_txUrl, urlSinServicio());
         clic(pc, "Buscar bodega");
-        dejarTerminar();
+        esperar(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No fue posible obtener las bodegas: "));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 

@@ -117,101 +117,104 @@ public class AutorizacionController extends BaseController<AutorizacionModel>{
         }
         SQLiteDatabase db=getDb().getWritableDatabase();
         db.beginTransaction();
-        for(AutorizacionModel autorizacion: autorizaciones) {
-            // The map is built before the loop. An id that appears more than once in the incoming
-            // list but not locally therefore reaches the insert branch each time.
-            AutorizacionModel vieja= mapa.containsKey(autorizacion.getIdAutorizacion())
-                    ? mapa.get(autorizacion.getIdAutorizacion()) : null;
-            if (vieja!=null) {
-                String sql="update Autorizacion set Fecha=?, NombreUsuario=?, IdBodega=?, " +
-                        "CedulaResponsable=?, CedulaRecibe=?, NombreRecibe=?, IdSalida=?, " +
-                        "CodigoSalida=?, Estado=?, FechaEntregado=?, FechaSincronizado=?, " +
-                        "FechaSincronizadoAdvance=?, FechaSalida=?, Transporte=?, " +
-                        "NombreResponsable=?, NombreCompletoUsuario=?, CedulaUsuario=?, " +
-                        "Firma=?, Editado=?, CedulaAlmacenista=?,NombreAlmacenista=? " +
-                        "where IdAutorizacion=?";
-                // Conserva los datos de entrega editados localmente que aún no se sincronizaron
-                if (vieja.isEditado()==true) {
-                    autorizacion.setEditado(1);
-                    autorizacion.setFechaEntregado(vieja.getFechaEntregado());
-                    // FechaSincronizado is cleared so the kept row still reads as not synced.
-                    autorizacion.setFechaSincronizado(null);
-                    autorizacion.setCedulaRecibe(vieja.getCedulaRecibe());
-                    autorizacion.setNombreRecibe(vieja.getNombreRecibe());
-                    autorizacion.setFirma(vieja.getFirma());
-                    autorizacion.setCedulaAlmacenista(vieja.getCedulaAlmacenista());
-                    autorizacion.setNombreAlmacenista(vieja.getNombreAlmacenista());
-                    // While a local edit is pending, the local state overrides the server's state.
-                    autorizacion.setEstado(vieja.getEstado());
+        try {
+            for(AutorizacionModel autorizacion: autorizaciones) {
+                // The map is built before the loop. An id that appears more than once in the incoming
+                // list but not locally therefore reaches the insert branch each time.
+                AutorizacionModel vieja= mapa.containsKey(autorizacion.getIdAutorizacion())
+                        ? mapa.get(autorizacion.getIdAutorizacion()) : null;
+                if (vieja!=null) {
+                    String sql="update Autorizacion set Fecha=?, NombreUsuario=?, IdBodega=?, " +
+                            "CedulaResponsable=?, CedulaRecibe=?, NombreRecibe=?, IdSalida=?, " +
+                            "CodigoSalida=?, Estado=?, FechaEntregado=?, FechaSincronizado=?, " +
+                            "FechaSincronizadoAdvance=?, FechaSalida=?, Transporte=?, " +
+                            "NombreResponsable=?, NombreCompletoUsuario=?, CedulaUsuario=?, " +
+                            "Firma=?, Editado=?, CedulaAlmacenista=?,NombreAlmacenista=? " +
+                            "where IdAutorizacion=?";
+                    // Conserva los datos de entrega editados localmente que aún no se sincronizaron
+                    if (vieja.isEditado()==true) {
+                        autorizacion.setEditado(1);
+                        autorizacion.setFechaEntregado(vieja.getFechaEntregado());
+                        // FechaSincronizado is cleared so the kept row still reads as not synced.
+                        autorizacion.setFechaSincronizado(null);
+                        autorizacion.setCedulaRecibe(vieja.getCedulaRecibe());
+                        autorizacion.setNombreRecibe(vieja.getNombreRecibe());
+                        autorizacion.setFirma(vieja.getFirma());
+                        autorizacion.setCedulaAlmacenista(vieja.getCedulaAlmacenista());
+                        autorizacion.setNombreAlmacenista(vieja.getNombreAlmacenista());
+                        // While a local edit is pending, the local state overrides the server's state.
+                        autorizacion.setEstado(vieja.getEstado());
+                    }
+                    // Order must match the placeholders, with the id last for the where clause.
+                    // Editado comes from the model, so rows without a pending edit take the incoming
+                    // model's value.
+                    Object[] datos={
+                            ConvHelper.toStr(autorizacion.getFecha()),
+                            autorizacion.getNombreUsuario(),
+                            autorizacion.getIdBodega(),
+                            autorizacion.getCedulaResponsable(),
+                            autorizacion.getCedulaRecibe(),
+                            autorizacion.getNombreRecibe(),
+                            autorizacion.getIdSalida(),
+                            autorizacion.getCodigoSalida(),
+                            autorizacion.getEstado(),
+                            ConvHelper.toStr(autorizacion.getFechaEntregado()),
+                            ConvHelper.toStr(autorizacion.getFechaSincronizado()),
+                            ConvHelper.toStr(autorizacion.getFechaSincronizadoAdvance()),
+                            ConvHelper.toStr(autorizacion.getFechaSalida()),
+                            autorizacion.getTransporte(),
+                            autorizacion.getNombreResponsable(),
+                            autorizacion.getNombreCompletoUsuario(),
+                            autorizacion.getCedulaUsuario(),
+                            autorizacion.getFirma(),
+                            autorizacion.getEditado(),
+                            autorizacion.getCedulaAlmacenista(),
+                            autorizacion.getNombreAlmacenista(),
+                            autorizacion.getIdAutorizacion(),
+                    };
+                    db.execSQL(sql, datos);
                 }
-                // Order must match the placeholders, with the id last for the where clause.
-                // Editado comes from the model, so rows without a pending edit take the incoming
-                // model's value.
-                Object[] datos={
-                        ConvHelper.toStr(autorizacion.getFecha()),
-                        autorizacion.getNombreUsuario(),
-                        autorizacion.getIdBodega(),
-                        autorizacion.getCedulaResponsable(),
-                        autorizacion.getCedulaRecibe(),
-                        autorizacion.getNombreRecibe(),
-                        autorizacion.getIdSalida(),
-                        autorizacion.getCodigoSalida(),
-                        autorizacion.getEstado(),
-                        ConvHelper.toStr(autorizacion.getFechaEntregado()),
-                        ConvHelper.toStr(autorizacion.getFechaSincronizado()),
-                        ConvHelper.toStr(autorizacion.getFechaSincronizadoAdvance()),
-                        ConvHelper.toStr(autorizacion.getFechaSalida()),
-                        autorizacion.getTransporte(),
-                        autorizacion.getNombreResponsable(),
-                        autorizacion.getNombreCompletoUsuario(),
-                        autorizacion.getCedulaUsuario(),
-                        autorizacion.getFirma(),
-                        autorizacion.getEditado(),
-                        autorizacion.getCedulaAlmacenista(),
-                        autorizacion.getNombreAlmacenista(),
-                        autorizacion.getIdAutorizacion(),
-                };
-                db.execSQL(sql, datos);
+                else {
+                    String sql="insert into Autorizacion (IdAutorizacion, Fecha, NombreUsuario, IdBodega, "+
+                            "CedulaResponsable, CedulaRecibe, NombreRecibe, IdSalida, CodigoSalida, " +
+                            "Estado, FechaEntregado, FechaSincronizado, FechaSincronizadoAdvance, "+
+                            "FechaSalida, Transporte, NombreResponsable, NombreCompletoUsuario, " +
+                            "CedulaUsuario, Firma, Editado, CedulaAlmacenista, NombreAlmacenista) values " +
+                            "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0, ?, ?)";
+                    // Editado is the literal 0 in the SQL, so it has no entry here. The order is the
+                    // column list without Editado.
+                    Object[] datos={
+                            autorizacion.getIdAutorizacion(),
+                            ConvHelper.toStr(autorizacion.getFecha()),
+                            autorizacion.getNombreUsuario(),
+                            autorizacion.getIdBodega(),
+                            autorizacion.getCedulaResponsable(),
+                            autorizacion.getCedulaRecibe(),
+                            autorizacion.getNombreRecibe(),
+                            autorizacion.getIdSalida(),
+                            autorizacion.getCodigoSalida(),
+                            autorizacion.getEstado(),
+                            ConvHelper.toStr(autorizacion.getFechaEntregado()),
+                            ConvHelper.toStr(autorizacion.getFechaSincronizado()),
+                            ConvHelper.toStr(autorizacion.getFechaSincronizadoAdvance()),
+                            ConvHelper.toStr(autorizacion.getFechaSalida()),
+                            autorizacion.getTransporte(),
+                            autorizacion.getNombreResponsable(),
+                            autorizacion.getNombreCompletoUsuario(),
+                            autorizacion.getCedulaUsuario(),
+                            autorizacion.getFirma(),
+                            autorizacion.getCedulaAlmacenista(),
+                            autorizacion.getNombreAlmacenista(),
+                    };
+                    db.execSQL(sql, datos);
+                }
             }
-            else {
-                String sql="insert into Autorizacion (IdAutorizacion, Fecha, NombreUsuario, IdBodega, "+
-                        "CedulaResponsable, CedulaRecibe, NombreRecibe, IdSalida, CodigoSalida, " +
-                        "Estado, FechaEntregado, FechaSincronizado, FechaSincronizadoAdvance, "+
-                        "FechaSalida, Transporte, NombreResponsable, NombreCompletoUsuario, " +
-                        "CedulaUsuario, Firma, Editado, CedulaAlmacenista, NombreAlmacenista) values " +
-                        "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0, ?, ?)";
-                // Editado is the literal 0 in the SQL, so it has no entry here. The order is the
-                // column list without Editado.
-                Object[] datos={
-                        autorizacion.getIdAutorizacion(),
-                        ConvHelper.toStr(autorizacion.getFecha()),
-                        autorizacion.getNombreUsuario(),
-                        autorizacion.getIdBodega(),
-                        autorizacion.getCedulaResponsable(),
-                        autorizacion.getCedulaRecibe(),
-                        autorizacion.getNombreRecibe(),
-                        autorizacion.getIdSalida(),
-                        autorizacion.getCodigoSalida(),
-                        autorizacion.getEstado(),
-                        ConvHelper.toStr(autorizacion.getFechaEntregado()),
-                        ConvHelper.toStr(autorizacion.getFechaSincronizado()),
-                        ConvHelper.toStr(autorizacion.getFechaSincronizadoAdvance()),
-                        ConvHelper.toStr(autorizacion.getFechaSalida()),
-                        autorizacion.getTransporte(),
-                        autorizacion.getNombreResponsable(),
-                        autorizacion.getNombreCompletoUsuario(),
-                        autorizacion.getCedulaUsuario(),
-                        autorizacion.getFirma(),
-                        autorizacion.getCedulaAlmacenista(),
-                        autorizacion.getNombreAlmacenista(),
-                };
-                db.execSQL(sql, datos);
-            }
+            // Changes commit only if setTransactionSuccessful runs before endTransaction; otherwise
+            // endTransaction rolls the whole batch back.
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        // Changes commit only if setTransactionSuccessful runs before endTransaction; otherwise
-        // endTransaction rolls the whole batch back.
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     /**

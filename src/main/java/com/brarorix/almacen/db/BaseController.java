@@ -90,7 +90,11 @@ public abstract class BaseController<T extends BaseModel> {
      */
     protected List<T> query(String sql, String ... params) {
         Cursor c = getLectura().rawQuery(sql, params);
-        return cursorAModelos(c);
+        try {
+            return cursorAModelos(c);
+        } finally {
+            c.close();
+        }
     }
 
     /***

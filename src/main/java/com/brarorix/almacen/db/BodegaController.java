@@ -81,16 +81,19 @@ public class BodegaController extends BaseController<BodegaModel> {
         // leaves the table empty.
         SQLiteDatabase db = getDb().getWritableDatabase();
         db.beginTransaction();
-        String sql = "delete from Bodega";
-        db.execSQL(sql);
-        for (BodegaModel it : lista) {
-            sql = "insert into Bodega (IdBodega, CodigoBodega, Descripcion) values (?, ?, ?)";
-            // Passing an Object array binds IdBodega as a number. The single-row add binds it as
-            // text instead.
-            db.execSQL(sql, new Object[] {it.getIdBodega(), it.getCodigoBodega(), it.getDescripcion()});
+        try {
+            String sql = "delete from Bodega";
+            db.execSQL(sql);
+            for (BodegaModel it : lista) {
+                sql = "insert into Bodega (IdBodega, CodigoBodega, Descripcion) values (?, ?, ?)";
+                // Passing an Object array binds IdBodega as a number. The single-row add binds it as
+                // text instead.
+                db.execSQL(sql, new Object[] {it.getIdBodega(), it.getCodigoBodega(), it.getDescripcion()});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
 

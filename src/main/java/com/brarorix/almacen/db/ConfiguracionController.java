@@ -24,14 +24,15 @@ public class ConfiguracionController extends BaseController<ConfiguracionModel> 
     }
 
     public void setConfiguraciones(ConfiguracionesModel model) {
-        // Only entries flagged as modified are written. New keys use insert or replace, so a key
-        // already in the table is overwritten instead of failing.
+        // Only entries flagged as modified are written. An entry marked for deletion is deleted,
+        // even a new one. New keys use insert or replace, so a key already in the table is
+        // overwritten instead of failing.
         List<ConfiguracionModel> listado = model.getModificados();
         for (ConfiguracionModel item : listado) {
-            if (item.isNuevo()) {
-                execute("insert or replace into Configuracion (Clave, Valor) values (?, ?)", item.getClave(), item.getValor());
-            } else if (item.isBorrar()) {
+            if (item.isBorrar()) {
                 execute("delete from Configuracion where Clave=?", item.getClave());
+            } else if (item.isNuevo()) {
+                execute("insert or replace into Configuracion (Clave, Valor) values (?, ?)", item.getClave(), item.getValor());
             } else {
                 execute("update Configuracion set Valor=? where Clave=?", item.getValor(), item.getClave());
             }

@@ -53,7 +53,7 @@ public class ConfiguracionesModel {
 
     public void setValor(String clave, String valor) {
         // An unknown key creates an entry flagged nuevo so it is inserted. An existing key is only
-        // flagged for update.
+        // flagged for update, and a deletion marked before is undone.
         ConfiguracionModel conf = getConfiguracion(clave);
         if (conf == null) {
             conf = new ConfiguracionModel();
@@ -62,6 +62,7 @@ public class ConfiguracionesModel {
             configuraciones.put(clave, conf);
         }
         conf.setModificado(true);
+        conf.setBorrar(false);
         conf.setValor(valor);
     }
 

@@ -86,71 +86,73 @@ public class DespachoController extends BaseController<DespachoModel> {
         // All updates and inserts commit together at setTransactionSuccessful and endTransaction,
         // instead of one commit per row.
         db.beginTransaction();
-
-        for (DespachoModel item : listado) {
-            DespachoModel existente = null;
-            if (mapa.containsKey(item.getIdDespacho())) {
-                existente = mapa.get(item.getIdDespacho());
-            }
-
-            if (existente != null) {
-                //Si el registro fue editado localmente, mantenemos los datos editados
-                if (existente.isEditado()) {
-                    // A locally edited row keeps Editado 1 and a null FechaSincronizado, so it
-                    // stays in getEditado for upload. Receipt data, signature, state and delivery
-                    // date come from the local row; the rest comes from the server.
-                    item.setEditado(1);
-                    item.setFechaSincronizado(null);
-                    item.setCedulaRecibe(existente.getCedulaRecibe());
-                    item.setNombreRecibe(existente.getNombreRecibe());
-                    item.setFirma(existente.getFirma());
-
-                    item.setCedulaAlmacenista(existente.getCedulaAlmacenista());
-                    item.setNombreAlmacenista(existente.getNombreAlmacenista());
-                    item.setEstado(existente.getEstado());
-                    item.setFechaEntregado(existente.getFechaEntregado());
+        try {
+            for (DespachoModel item : listado) {
+                DespachoModel existente = null;
+                if (mapa.containsKey(item.getIdDespacho())) {
+                    existente = mapa.get(item.getIdDespacho());
                 }
-                String sql = "update Despacho set Fecha=?, NombreUsuario=?, NombreConductor=?, Estado=?, Firma=?, CedulaRecibe=?, NombreRecibe=?, IdBodega=?, Editado=?, FechaSincronizado=?, CedulaAlmacenista=?, NombreAlmacenista=?, FechaEntregado=? where IdDespacho=?";
-                db.execSQL(sql, new Object[]{
-                        ConvHelper.toStr(item.getFecha()),
-                        item.getNombreUsuario(),
-                        item.getNombreConductor(),
-                        item.getEstado(),
-                        item.getFirma(),
-                        item.getCedulaRecibe(),
-                        item.getNombreRecibe(),
-                        item.getIdBodega(),
-                        item.getEditado(),
-                        item.getFechaSincronizado(),
-                        item.getCedulaAlmacenista(),
-                        item.getNombreAlmacenista(),
-                        ConvHelper.toStr(item.getFechaEntregado()),
-                        item.getIdDespacho()
-                });
-            } else {
-                // New rows always get Editado 0 and FechaEntregado null, whatever the incoming
-                // item holds.
-                String sql = "insert into Despacho (IdDespacho, Fecha, NombreUsuario, NombreConductor, Estado, Firma, CedulaRecibe, NombreRecibe, IdBodega, Editado, FechaSincronizado,CedulaAlmacenista, NombreAlmacenista, FechaEntregado) values (?, ?, ?, ?, ?, ?, ?, ?, ?, 0, ?, ?, ?, ?)";
-                db.execSQL(sql, new Object[]{
-                        item.getIdDespacho(),
-                        ConvHelper.toStr(item.getFecha()),
-                        item.getNombreUsuario(),
-                        item.getNombreConductor(),
-                        item.getEstado(),
-                        item.getFirma(),
-                        item.getCedulaRecibe(),
-                        item.getNombreRecibe(),
-                        item.getIdBodega(),
-                        item.getFechaSincronizado(),
-                        item.getCedulaAlmacenista(),
-                        item.getNombreAlmacenista(),
-                        null
-                });
-            }
-        }
 
-        db.setTransactionSuccessful();
-        db.endTransaction();
+                if (existente != null) {
+                    //Si el registro fue editado localmente, mantenemos los datos editados
+                    if (existente.isEditado()) {
+                        // A locally edited row keeps Editado 1 and a null FechaSincronizado, so it
+                        // stays in getEditado for upload. Receipt data, signature, state and delivery
+                        // date come from the local row; the rest comes from the server.
+                        item.setEditado(1);
+                        item.setFechaSincronizado(null);
+                        item.setCedulaRecibe(existente.getCedulaRecibe());
+                        item.setNombreRecibe(existente.getNombreRecibe());
+                        item.setFirma(existente.getFirma());
+
+                        item.setCedulaAlmacenista(existente.getCedulaAlmacenista());
+                        item.setNombreAlmacenista(existente.getNombreAlmacenista());
+                        item.setEstado(existente.getEstado());
+                        item.setFechaEntregado(existente.getFechaEntregado());
+                    }
+                    String sql = "update Despacho set Fecha=?, NombreUsuario=?, NombreConductor=?, Estado=?, Firma=?, CedulaRecibe=?, NombreRecibe=?, IdBodega=?, Editado=?, FechaSincronizado=?, CedulaAlmacenista=?, NombreAlmacenista=?, FechaEntregado=? where IdDespacho=?";
+                    db.execSQL(sql, new Object[]{
+                            ConvHelper.toStr(item.getFecha()),
+                            item.getNombreUsuario(),
+                            item.getNombreConductor(),
+                            item.getEstado(),
+                            item.getFirma(),
+                            item.getCedulaRecibe(),
+                            item.getNombreRecibe(),
+                            item.getIdBodega(),
+                            item.getEditado(),
+                            ConvHelper.toStr(item.getFechaSincronizado()),
+                            item.getCedulaAlmacenista(),
+                            item.getNombreAlmacenista(),
+                            ConvHelper.toStr(item.getFechaEntregado()),
+                            item.getIdDespacho()
+                    });
+                } else {
+                    // New rows always get Editado 0 and FechaEntregado null, whatever the incoming
+                    // item holds.
+                    String sql = "insert into Despacho (IdDespacho, Fecha, NombreUsuario, NombreConductor, Estado, Firma, CedulaRecibe, NombreRecibe, IdBodega, Editado, FechaSincronizado,CedulaAlmacenista, NombreAlmacenista, FechaEntregado) values (?, ?, ?, ?, ?, ?, ?, ?, ?, 0, ?, ?, ?, ?)";
+                    db.execSQL(sql, new Object[]{
+                            item.getIdDespacho(),
+                            ConvHelper.toStr(item.getFecha()),
+                            item.getNombreUsuario(),
+                            item.getNombreConductor(),
+                            item.getEstado(),
+                            item.getFirma(),
+                            item.getCedulaRecibe(),
+                            item.getNombreRecibe(),
+                            item.getIdBodega(),
+                            ConvHelper.toStr(item.getFechaSincronizado()),
+                            item.getCedulaAlmacenista(),
+                            item.getNombreAlmacenista(),
+                            null
+                    });
+                }
+            }
+
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     public void marcarSincronizado(int IdDespacho, Date fechaSincronizado) {

@@ -64,20 +64,22 @@ public class EmpleadoController extends BaseController<EmpleadoModel> {
     public void add(List<EmpleadoModel> lista) {
         SQLiteDatabase db = getDb().getWritableDatabase();
         db.beginTransaction();
-
-        for (EmpleadoModel m : lista) {
-            if (m.isBorrado()) {
-                String sql = "delete from Empleado where Cedula=?";
-                db.execSQL(sql, new Object[]{m.getCedula()});
-            } else {
-                String sql = "insert or replace into Empleado (Cedula, Nombre) values (?, ?)";
-                db.execSQL(sql, new Object[]{m.getCedula(), m.getNombre()});
+        try {
+            for (EmpleadoModel m : lista) {
+                if (m.isBorrado()) {
+                    String sql = "delete from Empleado where Cedula=?";
+                    db.execSQL(sql, new Object[]{m.getCedula()});
+                } else {
+                    String sql = "insert or replace into Empleado (Cedula, Nombre) values (?, ?)";
+                    db.execSQL(sql, new Object[]{m.getCedula(), m.getNombre()});
+                }
             }
-        }
 
-        // Without this mark, endTransaction rolls back the whole batch.
-        db.setTransactionSuccessful();
-        db.endTransaction();
+            // Without this mark, endTransaction rolls back the whole batch.
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
         db.close();
     }
 

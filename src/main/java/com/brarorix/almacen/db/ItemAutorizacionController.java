@@ -82,81 +82,84 @@ public class ItemAutorizacionController extends BaseController<ItemAutorizacionM
         SQLiteDatabase db=getDb().getWritableDatabase();
         // All writes share one transaction, so the batch commits as a unit.
         db.beginTransaction();
-        for(ItemAutorizacionModel model : list){
-            // An id not found in the map gives null, which sends the row to the insert branch.
-            ItemAutorizacionModel actual=actualesId.containsKey(model.getIdItemAutorizacion())?actualesId.get(model.getIdItemAutorizacion()):null;
-            if(actual!=null){
-                // A locally edited row keeps its CantidadEntregada and NotaAlmacenista, and stays
-                // flagged for sync. Every other column still takes the incoming value. This
-                // changes the caller's model objects.
-                if(actual.isEditado()){
-                    model.setEditado(1);
-                    model.setCantidadEntregada(actual.getCantidadEntregada());
-                    model.setNotaAlmacenista(actual.getNotaAlmacenista());
+        try {
+            for(ItemAutorizacionModel model : list){
+                // An id not found in the map gives null, which sends the row to the insert branch.
+                ItemAutorizacionModel actual=actualesId.containsKey(model.getIdItemAutorizacion())?actualesId.get(model.getIdItemAutorizacion()):null;
+                if(actual!=null){
+                    // A locally edited row keeps its CantidadEntregada and NotaAlmacenista, and stays
+                    // flagged for sync. Every other column still takes the incoming value. This
+                    // changes the caller's model objects.
+                    if(actual.isEditado()){
+                        model.setEditado(1);
+                        model.setCantidadEntregada(actual.getCantidadEntregada());
+                        model.setNotaAlmacenista(actual.getNotaAlmacenista());
+                    }
+                    // For an existing row that is not locally edited, Editado is written as whatever
+                    // the incoming model carries.
+                    db.execSQL("update ItemAutorizacion set IdAutorizacion=?, IdAdvance=?, CantidadSolicitada=?, IdDestino=?, CantidadEntregada=?, Frente=?, IdFrenteDespacho=?, Referencia=?, Descripcion=?, CodigoAdvance=?, CodigoCentro=?, NombreCentro=?, IdBodega=?, CodigoBodega=?, NombreBodega=?, Abreviacion=?, Stock=?, DireccionEntrega=?, NombreFrenteDespacho=?, Destino=?, Ubicacion=?, Editado=?, NotaAutorizador=?, NotaAlmacenista=? where IdItemAutorizacion=?", new Object[]{
+                            model.getIdAutorizacion(),
+                            model.getIdAdvance(),
+                            model.getCantidadSolicitada(),
+                            model.getIdDestino(),
+                            model.getCantidadEntregada(),
+                            model.getFrente(),
+                            model.getIdFrenteDespacho(),
+                            model.getReferencia(),
+                            model.getDescripcion(),
+                            model.getCodigoAdvance(),
+                            model.getCodigoCentro(),
+                            model.getNombreCentro(),
+                            model.getIdBodega(),
+                            model.getCodigoBodega(),
+                            model.getNombreBodega(),
+                            model.getAbreviacion(),
+                            model.getStock(),
+                            model.getDireccionEntrega(),
+                            model.getNombreFrenteDespacho(),
+                            model.getDestino(),
+                            model.getUbicacion(),
+                            model.getEditado(),
+                            model.getNotaAutorizador(),
+                            model.getNotaAlmacenista(),
+                            model.getIdItemAutorizacion()
+                    });
                 }
-                // For an existing row that is not locally edited, Editado is written as whatever
-                // the incoming model carries.
-                db.execSQL("update ItemAutorizacion set IdAutorizacion=?, IdAdvance=?, CantidadSolicitada=?, IdDestino=?, CantidadEntregada=?, Frente=?, IdFrenteDespacho=?, Referencia=?, Descripcion=?, CodigoAdvance=?, CodigoCentro=?, NombreCentro=?, IdBodega=?, CodigoBodega=?, NombreBodega=?, Abreviacion=?, Stock=?, DireccionEntrega=?, NombreFrenteDespacho=?, Destino=?, Ubicacion=?, Editado=?, NotaAutorizador=?, NotaAlmacenista=? where IdItemAutorizacion=?", new Object[]{
-                        model.getIdAutorizacion(),
-                        model.getIdAdvance(),
-                        model.getCantidadSolicitada(),
-                        model.getIdDestino(),
-                        model.getCantidadEntregada(),
-                        model.getFrente(),
-                        model.getIdFrenteDespacho(),
-                        model.getReferencia(),
-                        model.getDescripcion(),
-                        model.getCodigoAdvance(),
-                        model.getCodigoCentro(),
-                        model.getNombreCentro(),
-                        model.getIdBodega(),
-                        model.getCodigoBodega(),
-                        model.getNombreBodega(),
-                        model.getAbreviacion(),
-                        model.getStock(),
-                        model.getDireccionEntrega(),
-                        model.getNombreFrenteDespacho(),
-                        model.getDestino(),
-                        model.getUbicacion(),
-                        model.getEditado(),
-                        model.getNotaAutorizador(),
-                        model.getNotaAlmacenista(),
-                        model.getIdItemAutorizacion()
-                });
+                else{
+                    // New rows always start with Editado 0, whatever the incoming model holds.
+                    db.execSQL("insert into ItemAutorizacion (IdItemAutorizacion, IdAutorizacion, IdAdvance, CantidadSolicitada, IdDestino, CantidadEntregada, Frente, IdFrenteDespacho, Referencia, Descripcion, CodigoAdvance, CodigoCentro, NombreCentro, IdBodega, CodigoBodega, NombreBodega, Abreviacion, Stock, DireccionEntrega, NombreFrenteDespacho, Destino, Ubicacion, Editado, NotaAutorizador, NotaAlmacenista) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0, ?, ?)", new Object[]{
+                            model.getIdItemAutorizacion(),
+                            model.getIdAutorizacion(),
+                            model.getIdAdvance(),
+                            model.getCantidadSolicitada(),
+                            model.getIdDestino(),
+                            model.getCantidadEntregada(),
+                            model.getFrente(),
+                            model.getIdFrenteDespacho(),
+                            model.getReferencia(),
+                            model.getDescripcion(),
+                            model.getCodigoAdvance(),
+                            model.getCodigoCentro(),
+                            model.getNombreCentro(),
+                            model.getIdBodega(),
+                            model.getCodigoBodega(),
+                            model.getNombreBodega(),
+                            model.getAbreviacion(),
+                            model.getStock(),
+                            model.getDireccionEntrega(),
+                            model.getNombreFrenteDespacho(),
+                            model.getDestino(),
+                            model.getUbicacion(),
+                            model.getNotaAutorizador(),
+                            model.getNotaAlmacenista()
+                    });
+                }
             }
-            else{
-                // New rows always start with Editado 0, whatever the incoming model holds.
-                db.execSQL("insert into ItemAutorizacion (IdItemAutorizacion, IdAutorizacion, IdAdvance, CantidadSolicitada, IdDestino, CantidadEntregada, Frente, IdFrenteDespacho, Referencia, Descripcion, CodigoAdvance, CodigoCentro, NombreCentro, IdBodega, CodigoBodega, NombreBodega, Abreviacion, Stock, DireccionEntrega, NombreFrenteDespacho, Destino, Ubicacion, Editado, NotaAutorizador, NotaAlmacenista) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0, ?, ?)", new Object[]{
-                        model.getIdItemAutorizacion(),
-                        model.getIdAutorizacion(),
-                        model.getIdAdvance(),
-                        model.getCantidadSolicitada(),
-                        model.getIdDestino(),
-                        model.getCantidadEntregada(),
-                        model.getFrente(),
-                        model.getIdFrenteDespacho(),
-                        model.getReferencia(),
-                        model.getDescripcion(),
-                        model.getCodigoAdvance(),
-                        model.getCodigoCentro(),
-                        model.getNombreCentro(),
-                        model.getIdBodega(),
-                        model.getCodigoBodega(),
-                        model.getNombreBodega(),
-                        model.getAbreviacion(),
-                        model.getStock(),
-                        model.getDireccionEntrega(),
-                        model.getNombreFrenteDespacho(),
-                        model.getDestino(),
-                        model.getUbicacion(),
-                        model.getNotaAutorizador(),
-                        model.getNotaAlmacenista()
-                });
-            }
+            // The success mark must come before endTransaction, or the batch is rolled back.
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        // The success mark must come before endTransaction, or the batch is rolled back.
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     public void del(int idItemAutorizacion){

@@ -86,56 +86,59 @@ public class ItemAutorizacionLoteController extends BaseController<ItemAutorizac
         }
         SQLiteDatabase db=getDb().getWritableDatabase();
         db.beginTransaction();
-        for(ItemAutorizacionLoteModel model : list){
-            String key=model.getIdItemAutorizacion()+","+model.getIdLote();
-            ItemAutorizacionLoteModel actual=actualesId.containsKey(key)?actualesId.get(key):null;
-            if(actual!=null){
-                // A locally edited lot keeps only its CantidadEntregada and stays flagged. Notas
-                // and every other column take the incoming value. This changes the caller's model
-                // objects.
-                if(actual.isEditado()){
-                    model.setEditado(1);
-                    model.setCantidadEntregada(actual.getCantidadEntregada());
+        try {
+            for(ItemAutorizacionLoteModel model : list){
+                String key=model.getIdItemAutorizacion()+","+model.getIdLote();
+                ItemAutorizacionLoteModel actual=actualesId.containsKey(key)?actualesId.get(key):null;
+                if(actual!=null){
+                    // A locally edited lot keeps only its CantidadEntregada and stays flagged. Notas
+                    // and every other column take the incoming value. This changes the caller's model
+                    // objects.
+                    if(actual.isEditado()){
+                        model.setEditado(1);
+                        model.setCantidadEntregada(actual.getCantidadEntregada());
+                    }
+                    db.execSQL("update ItemAutorizacionLote set CantidadEntregada=?, IdBodega=?, IdAdvance=?, Lote=?, Stock=?, Pendiente=?, FechaCreacion=?, FechaVencimiento=?, Notas=?, Editado=? where IdItemAutorizacion=? and IdLote=?", new Object[]{
+                            model.getCantidadEntregada(),
+                            model.getIdBodega(),
+                            model.getIdAdvance(),
+                            model.getLote(),
+                            model.getStock(),
+                            model.getPendiente(),
+                            ConvHelper.toStr(model.getFechaCreacion()),
+                            ConvHelper.toStr(model.getFechaVencimiento()),
+                            model.getNotas(),
+                            model.getEditado(),
+                            model.getIdItemAutorizacion(),
+                            model.getIdLote()
+                    });
                 }
-                db.execSQL("update ItemAutorizacionLote set CantidadEntregada=?, IdBodega=?, IdAdvance=?, Lote=?, Stock=?, Pendiente=?, FechaCreacion=?, FechaVencimiento=?, Notas=?, Editado=? where IdItemAutorizacion=? and IdLote=?", new Object[]{
-                        model.getCantidadEntregada(),
-                        model.getIdBodega(),
-                        model.getIdAdvance(),
-                        model.getLote(),
-                        model.getStock(),
-                        model.getPendiente(),
-                        ConvHelper.toStr(model.getFechaCreacion()),
-                        ConvHelper.toStr(model.getFechaVencimiento()),
-                        model.getNotas(),
-                        model.getEditado(),
-                        model.getIdItemAutorizacion(),
-                        model.getIdLote()
-                });
+                else{
+                    // New lots always start with Editado 0.
+                    db.execSQL("insert into ItemAutorizacionLote (IdItemAutorizacion, IdLote, CantidadEntregada, IdBodega, IdAdvance, Lote, Stock, Pendiente, FechaCreacion, FechaVencimiento, Notas, Editado) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0)", new Object[]{
+                            model.getIdItemAutorizacion(),
+                            model.getIdLote(),
+                            model.getCantidadEntregada(),
+                            model.getIdBodega(),
+                            model.getIdAdvance(),
+                            model.getLote(),
+                            model.getStock(),
+                            model.getPendiente(),
+                            ConvHelper.toStr(model.getFechaCreacion()),
+                            ConvHelper.toStr(model.getFechaVencimiento()),
+                            model.getNotas()
+                    });
+                }
             }
-            else{
-                // New lots always start with Editado 0.
-                db.execSQL("insert into ItemAutorizacionLote (IdItemAutorizacion, IdLote, CantidadEntregada, IdBodega, IdAdvance, Lote, Stock, Pendiente, FechaCreacion, FechaVencimiento, Notas, Editado) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0)", new Object[]{
-                        model.getIdItemAutorizacion(),
-                        model.getIdLote(),
-                        model.getCantidadEntregada(),
-                        model.getIdBodega(),
-                        model.getIdAdvance(),
-                        model.getLote(),
-                        model.getStock(),
-                        model.getPendiente(),
-                        ConvHelper.toStr(model.getFechaCreacion()),
-                        ConvHelper.toStr(model.getFechaVencimiento()),
-                        model.getNotas()
-                });
-            }
+            // The success mark must come before endTransaction, or the batch is rolled back.
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        // The success mark must come before endTransaction, or the batch is rolled back.
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
-    public void del(int idItemAutorizacion){
-        execute("delete from ItemAutorizacionLote where IdItemAutorizacion=? and IdLote=?", String.valueOf(idItemAutorizacion));
+    public void del(int idItemAutorizacion, int idLote){
+        execute("delete from ItemAutorizacionLote where IdItemAutorizacion=? and IdLote=?", String.valueOf(idItemAutorizacion), String.valueOf(idLote));
     }
 
     /**

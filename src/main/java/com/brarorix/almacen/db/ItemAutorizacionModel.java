@@ -426,13 +426,11 @@ public class ItemAutorizacionModel extends BaseModel {
         setNombreFrenteDespacho(json.getString(CAMPO_NOMBREFRENTEDESPACHO));
         setDestino(json.getString(CAMPO_DESTINO));
         setUbicacion(json.getString(CAMPO_UBICACION));
-        // The two notes are optional, but only as a pair. If NotaAutorizador is missing, both
-        // become null. If NotaAutorizador is present but NotaAlmacenista is missing, the first
-        // note is set and then cleared, so both still end up null. Example: an object with only
-        // "NotaAutorizador":"x" leaves both notes null.
+        // The two notes are optional, each on its own: a missing note becomes null. Example: an
+        // object with only "NotaAutorizador":"x" keeps "x" and leaves NotaAlmacenista null.
         try {
-            setNotaAutorizador(json.getString(CAMPO_NOTAAUTORIZADOR));
-            setNotaAlmacenista(json.getString(CAMPO_NOTAALMACENISTA));
+            setNotaAutorizador(json.has(CAMPO_NOTAAUTORIZADOR) ? json.getString(CAMPO_NOTAAUTORIZADOR) : null);
+            setNotaAlmacenista(json.has(CAMPO_NOTAALMACENISTA) ? json.getString(CAMPO_NOTAALMACENISTA) : null);
         } catch (Exception ex) {
             // Reset both notes so that a partial read never leaves one note from this JSON next to
             // an older value.

@@ -101,31 +101,33 @@ public class ItemDespachoController extends BaseController<ItemDespachoModel> {
 
         SQLiteDatabase db = getDb().getWritableDatabase();
         db.beginTransaction();
+        try {
+            for (ItemDespachoModel itemDespacho : itemsDespacho) {
+                // Verificamos si existe en la lista de items de despacho existentes
+                String key = String.valueOf(itemDespacho.getIdDespacho())+","
+                        +String.valueOf(itemDespacho.getIdItemAutorizacion());
+                boolean existe = itemsDespachoExistentesHashMap.containsKey(key);
+                ItemDespachoModel itemDespachoExistente = existe ?
+                        itemsDespachoExistentesHashMap.get(key) : null;
 
-        for (ItemDespachoModel itemDespacho : itemsDespacho) {
-            // Verificamos si existe en la lista de items de despacho existentes
-            String key = String.valueOf(itemDespacho.getIdDespacho())+","
-                    +String.valueOf(itemDespacho.getIdItemAutorizacion());
-            boolean existe = itemsDespachoExistentesHashMap.containsKey(key);
-            ItemDespachoModel itemDespachoExistente = existe ?
-                    itemsDespachoExistentesHashMap.get(key) : null;
-
-            if (itemDespachoExistente != null) {
-                db.execSQL("update ItemDespacho set IndiceRuta=?, Parada=?, Peso=? " +
-                                "where IdDespacho=? and IdItemAutorizacion=?",
-                        new Object[] {itemDespacho.getIndiceRuta(), itemDespacho.getParada(),
-                        itemDespacho.getPeso(), itemDespacho.getIdDespacho(),
-                        itemDespacho.getIdItemAutorizacion()});
-            } else {
-                db.execSQL("insert into ItemDespacho (IdDespacho, IdItemAutorizacion, IndiceRuta, Parada, Peso) " +
-                                "values (?, ?, ?, ?, ?)",
-                        new Object[] {itemDespacho.getIdDespacho(), itemDespacho.getIdItemAutorizacion(),
-                        itemDespacho.getIndiceRuta(), itemDespacho.getParada(), itemDespacho.getPeso()});
+                if (itemDespachoExistente != null) {
+                    db.execSQL("update ItemDespacho set IndiceRuta=?, Parada=?, Peso=? " +
+                                    "where IdDespacho=? and IdItemAutorizacion=?",
+                            new Object[] {itemDespacho.getIndiceRuta(), itemDespacho.getParada(),
+                            itemDespacho.getPeso(), itemDespacho.getIdDespacho(),
+                            itemDespacho.getIdItemAutorizacion()});
+                } else {
+                    db.execSQL("insert into ItemDespacho (IdDespacho, IdItemAutorizacion, IndiceRuta, Parada, Peso) " +
+                                    "values (?, ?, ?, ?, ?)",
+                            new Object[] {itemDespacho.getIdDespacho(), itemDespacho.getIdItemAutorizacion(),
+                            itemDespacho.getIndiceRuta(), itemDespacho.getParada(), itemDespacho.getPeso()});
+                }
             }
-        }
 
-        // Without this mark, endTransaction rolls back every update and insert of the batch.
-        db.setTransactionSuccessful();
-        db.endTransaction();
+            // Without this mark, endTransaction rolls back every update and insert of the batch.
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 }

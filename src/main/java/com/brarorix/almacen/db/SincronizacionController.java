@@ -141,12 +141,11 @@ public class SincronizacionController {
             // Lots are taken for every collected item, whichever list it came from.
             List<ItemAutorizacionLoteModel> lotes = itemAutorizacionLoteCtrl.getEditadoPorItems(idItemsObtenidos);
 
-            // Se verifica si existen autorizaciones, items o lotes para sincronizar
+            // Se verifica si existen autorizaciones, items, lotes o despachos para sincronizar
             boolean haySincronizadoHaciaWebService =((autorizaciones.size()>0)||
-                    (items.size()>0)||(lotes.size()>0));
+                    (items.size()>0)||(lotes.size()>0)||(despachos.size()>0));
 
-            // Edited dispatches alone don't trigger an export, since the check counts only
-            // authorizations, items and lots. Dispatch items are not sent.
+            // Edited dispatches alone also trigger an export. Dispatch items are not sent.
             if (haySincronizadoHaciaWebService) {
                 JSONArray jsonAutorizaciones = new JSONArray();
                 JSONArray jsonItems = new JSONArray();

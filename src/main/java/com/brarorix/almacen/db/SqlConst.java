@@ -285,7 +285,7 @@ public class SqlConst {
             "ia.DireccionEntrega, ia.NombreFrenteDespacho, ia.Ubicacion, ia.Descripcion " +
             "from ItemDespacho as id " +
             "left join ItemAutorizacion as ia on ia.IdItemAutorizacion=id.IdItemAutorizacion " +
-            "where IdItemAutorizacion=?";
+            "where id.IdItemAutorizacion=?";
     public static final String SQL_ITEMDESPACHO_UPDATE = "update ItemDespacho set IndiceRuta=?, Parada=?, Peso=? where IdDespacho=? and IdItemAutorizacion=?";
 
 

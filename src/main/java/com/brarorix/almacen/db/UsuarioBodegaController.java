@@ -42,12 +42,15 @@ public class UsuarioBodegaController extends BaseController<UsuarioBodegaModel> 
     public void add(List<UsuarioBodegaModel> usuarios) {
         SQLiteDatabase db = getDb().getWritableDatabase(); // Obtenemos base de datos en modo escritura
         db.beginTransaction(); // Comenzamos una transacción
-        db.execSQL("delete from UsuarioBodega");
-        for (UsuarioBodegaModel usuario : usuarios) {
-            db.execSQL("insert into UsuarioBodega (NombreUsuario, IdBodega) values (?, ?)", new Object[]{usuario.getNombreUsuario(), usuario.getIdBodega()});
+        try {
+            db.execSQL("delete from UsuarioBodega");
+            for (UsuarioBodegaModel usuario : usuarios) {
+                db.execSQL("insert into UsuarioBodega (NombreUsuario, IdBodega) values (?, ?)", new Object[]{usuario.getNombreUsuario(), usuario.getIdBodega()});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
 }

@@ -45,13 +45,16 @@ public class UsuarioController extends BaseController<UsuarioModel> {
     public void add(List<UsuarioModel> usuarios) {
         SQLiteDatabase db = getDb().getWritableDatabase(); // Obtenemos base de datos en modo escritura
         db.beginTransaction(); // Comenzamos una transacción
-        db.execSQL("delete from Usuario");
-        for (UsuarioModel u : usuarios) {
-            db.execSQL("insert into Usuario (NombreUsuario, Cedula, Nombre, ClaveApp, Telefono, Correo, IdBodega) values (?, ?, ?, ?, ?, ?, ?)",
-                    new Object[]{u.getNombreUsuario(), u.getCedula(), u.getNombre(), u.getClaveApp(), u.getTelefono(), u.getCorreo(), u.getIdBodega()});
+        try {
+            db.execSQL("delete from Usuario");
+            for (UsuarioModel u : usuarios) {
+                db.execSQL("insert into Usuario (NombreUsuario, Cedula, Nombre, ClaveApp, Telefono, Correo, IdBodega) values (?, ?, ?, ?, ?, ?, ?)",
+                        new Object[]{u.getNombreUsuario(), u.getCedula(), u.getNombre(), u.getClaveApp(), u.getTelefono(), u.getCorreo(), u.getIdBodega()});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     public void del(String nombreUsuario) {

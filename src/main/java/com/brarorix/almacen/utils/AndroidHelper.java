@@ -37,13 +37,14 @@ public class AndroidHelper {
         int w = imagen.getWidth();
         int h = imagen.getHeight();
 
-        int xmin = 0;
-        int xmax = 0;
-        int ymin = 0;
-        int ymax = 0;
+        // -1 indica que no se encontró; 0 es una columna o fila real
+        int xmin = -1;
+        int xmax = -1;
+        int ymin = -1;
+        int ymax = -1;
 
         //Detectar xmin
-        for (int x=0; x<w && xmin==0; x++){
+        for (int x=0; x<w && xmin==-1; x++){
             for (int y=0; y<h; y++){
                 if(imagen.getPixel(x, y)!=color){
                     xmin = x;
@@ -53,7 +54,7 @@ public class AndroidHelper {
         }
 
         //Detectar xmax
-        for (int x=w-1; x>=0 && xmax==0; x--){
+        for (int x=w-1; x>=0 && xmax==-1; x--){
             for (int y=0; y<h; y++){
                 if(imagen.getPixel(x, y)!=color){
                     xmax = x;
@@ -63,7 +64,7 @@ public class AndroidHelper {
         }
 
         //Detectar ymin
-        for (int y=0; y<h && ymin==0; y++){
+        for (int y=0; y<h && ymin==-1; y++){
             for (int x=0; x<w; x++){
                 if(imagen.getPixel(x, y)!=color){
                     ymin = y;
@@ -73,7 +74,7 @@ public class AndroidHelper {
         }
 
         //Detectar ymax
-        for (int y=h-1; y>=0 && ymax==0; y--){
+        for (int y=h-1; y>=0 && ymax==-1; y--){
             for (int x=0; x<w; x++){
                 if(imagen.getPixel(x, y)!=color){
                     ymax = y;
@@ -82,8 +83,9 @@ public class AndroidHelper {
             }
         }
 
-        //Devolver recorte
-        return Bitmap.createBitmap(imagen, xmin, ymin, xmax-xmin, ymax-ymin);
+        //Devolver recorte, con la última columna y fila del contenido; sin contenido, la imagen
+        if(xmin == -1) return imagen;
+        return Bitmap.createBitmap(imagen, xmin, ymin, xmax-xmin+1, ymax-ymin+1);
     }
     public static Bitmap quitarEspacioEnBlanco(Bitmap imagen){
         return quitarEspacioEnColor(imagen, Color.WHITE);

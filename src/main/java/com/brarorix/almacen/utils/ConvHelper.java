@@ -159,7 +159,7 @@ public class ConvHelper {
         }
 
         //2- Devolver con la cantidad de decimales
-        StringBuffer patron = new StringBuffer("#.");
+        StringBuffer patron = new StringBuffer("0.");
         for (int i=0; i<decimales; i++){
             patron.append("#");
         }

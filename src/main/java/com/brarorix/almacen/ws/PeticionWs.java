@@ -77,7 +77,8 @@ public abstract class PeticionWs {
     }
 
     /**
-     * Reply text that is not a JSON object leaves respuesta unset and skips procesarResultado.
+     * Reply text that is not a JSON object leaves respuesta unset, skips procesarResultado and is
+     * stored as the error.
      */
     public void setRespuestaString(String datosJson) {
         try {
@@ -85,6 +86,7 @@ public abstract class PeticionWs {
             procesarResultado(); // Una vez seteada la respuesta procesarla para obtener el resultado
         } catch (JSONException e) {
             e.printStackTrace();
+            setError(e.getMessage());
         }
     }
 
