@@ -26,6 +26,9 @@ import com.brarorix.almacen.utils.ConvHelper;
 import com.brarorix.almacen.utils.SesionHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class EntregaTest extends EntregaBase {
@@ -197,5 +200,47 @@ public class EntregaTest extends EntregaBase {
         assertEquals(10, new ItemAutorizacionLoteController(entrega).getPorId(1032, 3).getCantidadEntregada(), 0);
         cargar(entrega, "500");
         assertEquals("Este despacho ya fue entregado", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unNumeroRecibidoAlAbrirSeCargaYTrasEntregarloSeOcultaElPanel() {
+        configurarApp(servicio.getUrl(), "");
+        ingresar("jperez", "1234");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EntregaActivity.class)
+                .putExtra(EntregaActivity.EXTRA_NUMERO_AUTORIZACION, 101);
+        EntregaActivity entrega = abrir(EntregaActivity.class, intent);
+        assertEquals(View.VISIBLE, entrega.findViewById(R.id.ent_pnEntrega).getVisibility());
+        entregarItem(entrega, 0, "4");
+        firmar(entrega, "5002", "Ana Torres");
+        clic(entrega, "Aceptar");
+        assertEquals("RecibidoCompleto", new AutorizacionController(entrega).getPorId(101).getEstado());
+        // The number reloads, is refused as delivered, and the emptied delivery is not left on show
+        assertEquals("Esta autorización ya fue entregada", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, entrega.findViewById(R.id.ent_pnEntrega).getVisibility());
+    }
+
+    @Test
+    public void unaPantallaRecreadaMuestraElDespachoCargadoYGuardaSuFirma() {
+        configurarApp(servicio.getUrl(), "");
+        MenuPrincipalActivity menu = ingresar("jperez", "1234");
+        clic(menu, "Despachar");
+        ActivityController<EntregaActivity> pantalla = Robolectric.buildActivity(EntregaActivity.class, siguientePantalla(menu)).setup();
+        cargar(pantalla.get(), "500");
+        entregarItem(pantalla.get(), 0, "3");
+        firmar(pantalla.get(), "5001", "Carlos Rodríguez");
+
+        EntregaActivity entrega = pantalla.recreate().get();
+        assertEquals("Número de despacho", texto(entrega.getWindow().getDecorView(), R.id.ent_lbNumero));
+        assertEquals(View.VISIBLE, entrega.findViewById(R.id.ent_pnEntrega).getVisibility());
+        assertEquals("500", ((EditText) entrega.findViewById(R.id.ent_txNumero)).getText().toString());
+        ListView items = entrega.findViewById(R.id.ent_lvItems);
+        assertEquals(2, items.getAdapter().getCount());
+        assertEquals("3 und", ((Button) fila(items, 0).findViewById(R.id.item_btCantidadEntregada)).getText().toString());
+        Dialog dialogo = abrirItem(entrega, 1);
+        clic(dialogo.getWindow().getDecorView(), "Autocompletar");
+        clic(dialogo.getWindow().getDecorView(), "Aceptar");
+        clic(entrega, "Aceptar");
+        assertEquals("Despacho entregado con éxito", ShadowToast.getTextOfLatestToast());
+        assertNotNull(new DespachoController(entrega).getPorId(500).getFirma());
     }
 }

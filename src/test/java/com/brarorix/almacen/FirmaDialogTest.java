@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.brarorix.almacen.db.TipoAutorizacion;
+import com.brarorix.almacen.utils.AndroidHelper;
 import com.brarorix.almacen.utils.SesionHelper;
 
 import org.junit.Test;
@@ -83,5 +86,20 @@ public class FirmaDialogTest extends EntregaBase {
         assertTrue(dialogo.isShowing());
         assertFalse(SesionHelper.getInstancia().getAutorizacion().isYaTieneFirma());
         assertEquals("null", SesionHelper.getInstancia().getAutorizacion().getCedulaRecibe());
+    }
+
+    @Test
+    public void elRecorteDeLaFirmaConservaElTrazoDeBordeABorde() {
+        Bitmap imagen = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        imagen.eraseColor(Color.WHITE);
+        imagen.setPixel(0, 0, Color.BLACK);
+        imagen.setPixel(4, 6, Color.BLACK);
+        Bitmap recorte = AndroidHelper.quitarEspacioEnBlanco(imagen);
+        assertEquals(5, recorte.getWidth());
+        assertEquals(7, recorte.getHeight());
+        assertEquals(Color.BLACK, recorte.getPixel(4, 6));
+        // A blank pad has nothing to cut
+        imagen.eraseColor(Color.WHITE);
+        assertEquals(10, AndroidHelper.quitarEspacioEnBlanco(imagen).getWidth());
     }
 }

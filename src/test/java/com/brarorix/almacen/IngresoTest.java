@@ -1,19 +1,24 @@
 package com.brarorix.almacen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.brarorix.almacen.db.BodegaController;
+import com.brarorix.almacen.db.ItemAutorizacionController;
 import com.brarorix.almacen.db.UsuarioController;
 import com.brarorix.almacen.utils.SesionHelper;
+import com.brarorix.almacen.ws.PeticionSincronizacionWs;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +62,49 @@ public class IngresoTest extends PruebaBase {
         esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(mensajeAlerta().startsWith("Error al procesar datos sincronizados: No se pudo realizar la conversión de datos obtenidos"));
         assertNull(new BodegaController(RuntimeEnvironment.getApplication()).getPorId(9));
+    }
+
+    /** Opens the login screen, which downloads, and returns the alert that it shows or its last toast. */
+    private static String descargar() {
+        Dialog antes = ShadowAlertDialog.getLatestAlertDialog();
+        int toasts = ShadowToast.shownToastCount();
+        abrir(MainActivity.class);
+        esperar(() -> ShadowToast.shownToastCount() > toasts || ShadowAlertDialog.getLatestAlertDialog() != antes);
+        return ShadowAlertDialog.getLatestAlertDialog() != antes ? mensajeAlerta() : ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void unaDescargaQueFallaEnCualquierTablaNoBloqueaLaSiguiente() throws Exception {
+        configurarApp(servicio.getUrl(), "");
+        String[][] tablas = {{"Autorizaciones", "IdAutorizacion"}, {"Items", "IdItemAutorizacion"}, {"Lotes", "IdLote"},
+                {"Usuarios", null}, {"Bodegas", null}, {"UsuariosBodegas", null}, {"Despachos", "IdDespacho"},
+                {"ItemsDespachos", "IdItemAutorizacion"}};
+        for (String[] tabla : tablas) {
+            // A row that the table already holds, or a new one twice, breaks its key
+            JSONArray filas = servicio.tabla(tabla[0]);
+            JSONObject copia = new JSONObject(filas.getJSONObject(0).toString());
+            if (tabla[1] != null) filas.put(copia.put(tabla[1], 99999));
+            filas.put(copia);
+            assertTrue(tabla[0], descargar().startsWith("Error al procesar datos sincronizados: "));
+            filas.remove(filas.length() - 1);
+            assertEquals(tabla[0], "Aplicativo sincronizado", descargar());
+        }
+        assertEquals(99999, new ItemAutorizacionController(RuntimeEnvironment.getApplication()).getPorId(99999).get(0).getIdItemAutorizacion());
+    }
+
+    @Test
+    public void unaNotaDelAutorizadorSinNotaDelAlmacenistaSeConserva() throws Exception {
+        servicio.tabla("Items").getJSONObject(0).remove("NotaAlmacenista");
+        configurarApp(servicio.getUrl(), "");
+        assertEquals("Entregar primero el lote que vence antes",
+                new ItemAutorizacionController(RuntimeEnvironment.getApplication()).getPorId(1001).get(0).getNotaAutorizador());
+    }
+
+    @Test
+    public void unaRespuestaQueNoEsJsonEsUnError() {
+        PeticionSincronizacionWs peticion = new PeticionSincronizacionWs(servicio.getUrl(), null, 0);
+        peticion.setRespuestaString("<html>Error interno</html>");
+        assertFalse(peticion.isOk());
     }
 
     @Test

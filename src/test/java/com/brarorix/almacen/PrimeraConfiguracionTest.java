@@ -27,7 +27,9 @@ import com.brarorix.almacen.db.UsuarioBodegaController;
 import com.brarorix.almacen.db.UsuarioController;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,5 +146,15 @@ public class PrimeraConfiguracionTest extends PruebaBase {
         PrimeraConfiguracionActivity otra = abrir(PrimeraConfiguracionActivity.class);
         assertEquals(url, texto(otra, R.id.pc_txUrl));
         assertEquals("tableta-1", texto(otra, R.id.pc_txNombreDispositivo));
+    }
+
+    @Test
+    public void elIngresoQueAbrioLaConfiguracionNoLaPideOtraVezAlVolver() {
+        ActivityController<MainActivity> inicio = Robolectric.buildActivity(MainActivity.class).setup();
+        assertPantalla(PrimeraConfiguracionActivity.class, siguientePantalla(inicio.get()));
+        configurarApp(servicio.getUrl(), "");
+        inicio.pause().stop().restart().start().resume();
+        dejarTerminar();
+        assertNull(siguientePantalla(inicio.get()));
     }
 }

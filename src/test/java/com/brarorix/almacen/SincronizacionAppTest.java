@@ -144,4 +144,21 @@ public class SincronizacionAppTest extends EntregaBase {
         assertEquals(1, new ItemAutorizacionController(menu).getPorId(1011).get(0).getEditado());
         assertEquals(0, registro("Items", "IdItemAutorizacion", 1011, null, 0).getDouble("CantidadEntregada"), 0);
     }
+
+    @Test
+    public void unDespachoSinItemsSeEnviaSolo() throws Exception {
+        servicio.tabla("Despachos").put(new JSONObject(registro("Despachos", "IdDespacho", 500, null, 0).toString()).put("IdDespacho", 501));
+        configurarApp(servicio.getUrl(), "");
+        MenuPrincipalActivity menu = ingresar("jperez", "1234");
+        clic(menu, "Despachar");
+        EntregaActivity despacho = abrir(EntregaActivity.class, siguientePantalla(menu));
+        cargar(despacho, "501");
+        firmar(despacho, "5001", "Carlos Rodríguez");
+        clic(despacho, "Aceptar");
+        assertEquals("Despacho entregado con éxito", ShadowToast.getTextOfLatestToast());
+
+        sincronizar(menu);
+        assertEquals("Despachado", registro("Despachos", "IdDespacho", 501, null, 0).getString("Estado"));
+        assertTrue(new DespachoController(menu).getEditado().isEmpty());
+    }
 }
