@@ -96,10 +96,8 @@ public class EntregaActivity extends AppCompatActivity implements ItemAutorizaci
     // A number passed in the intent loads at once, and the delivery panel shows only once it is
     // accepted. A missing extra or 0 hides the panel until the user enters a number.
     setNumero(getIntent().getIntExtra(EXTRA_NUMERO_AUTORIZACION, 0));
-    if(getNumero() <= 0) {
-      pnEntrega.setVisibility(View.GONE);
-    } else {
-      pnEntrega.setVisibility(View.GONE);
+    pnEntrega.setVisibility(View.GONE);
+    if(getNumero() > 0) {
       aceptarNumero(null);
     }
 
