@@ -32,7 +32,7 @@ public class ConfiguracionActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_configuracion);
 
-    txVersion = (TextView) findViewById(R.id.conf_txVersion);
+    txVersion = findViewById(R.id.conf_txVersion);
 
     try {
 

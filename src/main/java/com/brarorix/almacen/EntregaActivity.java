@@ -62,13 +62,13 @@ public class EntregaActivity extends AppCompatActivity implements ItemAutorizaci
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_entrega);
 
-    txNumero = (EditText) findViewById(R.id.ent_txNumero);
-    pnEntrega = (LinearLayout) findViewById(R.id.ent_pnEntrega);
-    lvItems = (ListView) findViewById(R.id.ent_lvItems);
-    btAceptar = (Button) findViewById(R.id.ent_btAceptar);
-    btFirma = (ImageButton) findViewById(R.id.ent_btFirma);
-    lbNumero = (TextView) findViewById(R.id.ent_lbNumero);
-    txAutorizador = (TextView) findViewById(R.id.ent_txAutorizador);
+    txNumero = findViewById(R.id.ent_txNumero);
+    pnEntrega = findViewById(R.id.ent_pnEntrega);
+    lvItems = findViewById(R.id.ent_lvItems);
+    btAceptar = findViewById(R.id.ent_btAceptar);
+    btFirma = findViewById(R.id.ent_btFirma);
+    lbNumero = findViewById(R.id.ent_lbNumero);
+    txAutorizador = findViewById(R.id.ent_txAutorizador);
 
   }
 

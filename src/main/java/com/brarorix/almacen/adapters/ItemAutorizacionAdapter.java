@@ -41,13 +41,13 @@ public class ItemAutorizacionAdapter extends ArrayAdapter<ItemAutorizacionModel>
         LayoutInflater inflater = (LayoutInflater) contexto.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.item_autorizacion, parent, false);
 
-        TextView txCodigo = (TextView) rowView.findViewById(R.id.item_txCodigo);
-        TextView txDescripcion= (TextView) rowView.findViewById(R.id.item_txDescripcion);
-        TextView txReferencia= (TextView) rowView.findViewById(R.id.item_txReferencia);
-        TextView txUbicacion= (TextView) rowView.findViewById(R.id.item_txUbicacion);
-        TextView txCantidadAutorizada= (TextView) rowView.findViewById(R.id.item_txCantidadAutorizada);
-        TextView txDestino= (TextView) rowView.findViewById(R.id.item_txDestino);
-        final Button btCantidadEntregada= (Button) rowView.findViewById(R.id.item_btCantidadEntregada);
+        TextView txCodigo = rowView.findViewById(R.id.item_txCodigo);
+        TextView txDescripcion= rowView.findViewById(R.id.item_txDescripcion);
+        TextView txReferencia= rowView.findViewById(R.id.item_txReferencia);
+        TextView txUbicacion= rowView.findViewById(R.id.item_txUbicacion);
+        TextView txCantidadAutorizada= rowView.findViewById(R.id.item_txCantidadAutorizada);
+        TextView txDestino= rowView.findViewById(R.id.item_txDestino);
+        final Button btCantidadEntregada= rowView.findViewById(R.id.item_btCantidadEntregada);
 
         final ItemAutorizacionModel item= items.get(position);
         txCodigo.setText(item.getCodigoAdvance());

@@ -44,13 +44,13 @@ public class ItemAutorizacionLoteAdapter extends ArrayAdapter<ItemAutorizacionLo
         LayoutInflater inflater = (LayoutInflater) contexto.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.item_autorizacion_lote, parent, false);
 
-        TextView txLote = (TextView) rowView.findViewById(R.id.iteml_txLote);
-        TextView txStock=  (TextView) rowView.findViewById(R.id.iteml_txStock);
-        TextView txFechaCreacion= (TextView) rowView.findViewById(R.id.iteml_txFechaCreacion);
-        TextView txFechaVencimiento=(TextView) rowView.findViewById(R.id.iteml_txFechaVencimiento);
-        TextView txNotas = (TextView) rowView.findViewById(R.id.iteml_txNotas);
-        final Button btCompletar = (Button) rowView.findViewById(R.id.iteml_btCompletar);
-        final EditText txCantidadEntregada = (EditText) rowView.findViewById(R.id.iteml_txCantidadEntregada);
+        TextView txLote = rowView.findViewById(R.id.iteml_txLote);
+        TextView txStock=  rowView.findViewById(R.id.iteml_txStock);
+        TextView txFechaCreacion= rowView.findViewById(R.id.iteml_txFechaCreacion);
+        TextView txFechaVencimiento=rowView.findViewById(R.id.iteml_txFechaVencimiento);
+        TextView txNotas = rowView.findViewById(R.id.iteml_txNotas);
+        final Button btCompletar = rowView.findViewById(R.id.iteml_btCompletar);
+        final EditText txCantidadEntregada = rowView.findViewById(R.id.iteml_txCantidadEntregada);
 
         final ItemAutorizacionLoteModel lote= lotes.get(position);
         txLote.setText(lote.getLote());
