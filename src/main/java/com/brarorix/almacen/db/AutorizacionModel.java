@@ -358,7 +358,7 @@ public class AutorizacionModel extends BaseModel implements TipoAutorizacion {
         // cursorAModelo reads columns by position, so this order must match the column order of
         // every SELECT that loads this model. Dates are kept as text. Transporte is read as text
         // and converted back to an int in setCampo.
-        DbCampo [] campos = new DbCampo[] {
+        return new DbCampo[] {
                 new DbCampo(CAMPO_IDAUTORIZACION, DbTipoCampo.Integer),
                 new DbCampo(CAMPO_FECHA, DbTipoCampo.String),
                 new DbCampo(CAMPO_NOMBREUSUARIO, DbTipoCampo.String),
@@ -382,7 +382,6 @@ public class AutorizacionModel extends BaseModel implements TipoAutorizacion {
                 new DbCampo(CAMPO_CEDULAALMACENISTA, DbTipoCampo.String),
                 new DbCampo(CAMPO_NOMBREALMACENISTA, DbTipoCampo.String)
         };
-        return campos;
     }
 
     @Override
@@ -477,8 +476,7 @@ public class AutorizacionModel extends BaseModel implements TipoAutorizacion {
         // The signature is passed as its Base64 text (firma), not the bytes. The delivery date is
         // passed as text. Keep the argument order of the constructor, where the date comes before
         // the signature.
-        AutorizacionSincAppModel o = new AutorizacionSincAppModel(idAutorizacion, cedulaRecibe, nombreRecibe, ConvHelper.toStr(getFechaEntregado()), firma, getCedulaAlmacenista(), getNombreAlmacenista(), getEstado());
-        return o;
+        return new AutorizacionSincAppModel(idAutorizacion, cedulaRecibe, nombreRecibe, ConvHelper.toStr(getFechaEntregado()), firma, getCedulaAlmacenista(), getNombreAlmacenista(), getEstado());
     }
 
 

@@ -403,7 +403,7 @@ public class DespachoModel extends BaseModel implements TipoAutorizacion {
      * as a bitmap or as bytes, call convertirABase64 first, or the stale firma is sent.
      */
     public AutorizacionSincAppModel getAppModel() {
-        AutorizacionSincAppModel rta = new AutorizacionSincAppModel(
+        return new AutorizacionSincAppModel(
                 getIdDespacho(),
                 getCedulaRecibe(),
                 getNombreRecibe(),
@@ -413,8 +413,6 @@ public class DespachoModel extends BaseModel implements TipoAutorizacion {
                 getNombreAlmacenista(),
                 getEstado()
         );
-
-        return rta;
     }
 
 }

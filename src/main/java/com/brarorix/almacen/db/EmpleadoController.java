@@ -17,14 +17,12 @@ public class EmpleadoController extends BaseController<EmpleadoModel> {
 
     public List<EmpleadoModel> get() {
         String sql = "select Cedula, Nombre from Empleado";
-        List<EmpleadoModel> rta = query(sql);
-        return rta;
+        return query(sql);
     }
 
     public EmpleadoModel getPorCedula(String cedula) {
         String sql = "select Cedula, Nombre from Empleado where Cedula=?";
-        EmpleadoModel rta = queryUno(sql, cedula);
-        return rta;
+        return queryUno(sql, cedula);
     }
 
     public void add(String cedula, String nombre) {

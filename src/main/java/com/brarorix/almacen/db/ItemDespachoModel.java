@@ -220,7 +220,7 @@ public class ItemDespachoModel extends BaseModel {
      */
     @Override
     protected DbCampo[] getDbCampos() {
-        return (new DbCampo[]{
+        return new DbCampo[]{
                 new DbCampo(CAMPO_IDDESPACHO, DbTipoCampo.Integer),
                 new DbCampo(CAMPO_IDITEMAUTORIZACION, DbTipoCampo.Integer),
                 new DbCampo(CAMPO_INDICERUTA, DbTipoCampo.Integer),
@@ -240,7 +240,7 @@ public class ItemDespachoModel extends BaseModel {
                 new DbCampo(CAMPO_NOMBREFRENTE, DbTipoCampo.String),
                 new DbCampo(CAMPO_UBICACION, DbTipoCampo.String),
                 new DbCampo(CAMPO_DESCRIPCION, DbTipoCampo.String)
-        });
+        };
     }
 
     @Override

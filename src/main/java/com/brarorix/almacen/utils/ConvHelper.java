@@ -25,8 +25,7 @@ public class ConvHelper {
         }
         if(dato instanceof String){
             try{
-                String dato2 = dato.toString().replace(",", ".");
-                return Double.parseDouble(dato2);
+                return Double.parseDouble(dato.toString().replace(",", "."));
             }catch (Exception ignored){ }
         }
         return porDefecto;
@@ -82,16 +81,13 @@ public class ConvHelper {
     public static boolean toBool(Object dato, boolean porDefecto){
         if(dato==null){return porDefecto;}
         if(dato instanceof Integer){
-            Integer tmp = (Integer) dato;
-            return tmp == 1;
+            return (Integer) dato == 1;
         }
         if(dato instanceof Double){
-            Double tmp = (Double) dato;
-            return tmp == 1;
+            return (Double) dato == 1;
         }
         if(dato instanceof Float){
-            Float tmp = (Float) dato;
-            return tmp == 1;
+            return (Float) dato == 1;
         }
         if (dato instanceof String) {
             String tmp = dato.toString();

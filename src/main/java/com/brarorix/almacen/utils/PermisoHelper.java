@@ -50,11 +50,9 @@ public class PermisoHelper {
         if(actividad == null) return false;
         PermisoModel[] permisos = getPermisos(actividad);
         List<String> pendientes = new ArrayList<String>();
-        List<PermisoModel> aPermisos = new ArrayList<PermisoModel>();
         for(PermisoModel p : permisos) {
             if(!p.isPermitido()) {
                 pendientes.add(p.getPermiso());
-                aPermisos.add(p);
             }
         }
 
