@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.brarorix.almacen.db.DbHelper;
 import com.brarorix.almacen.utils.MensajeHelper;
 import com.brarorix.almacen.utils.MensajeListener;
 import com.brarorix.almacen.utils.PermisoHelper;
@@ -81,7 +82,7 @@ public class ConfiguracionActivity extends AppCompatActivity {
 
       // If the database file is missing, the exception carries its full path into the catch
       // message.
-      File origen = this.getDatabasePath("almacendb");
+      File origen = this.getDatabasePath(DbHelper.NOMBRE_BASEDEDATOS);
       if (!origen.exists()) {
         throw new Exception("No se encontró la base de datos " + origen.getAbsolutePath());
       }

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.brarorix.almacen.adapters.ItemAutorizacionAdapter;
 import com.brarorix.almacen.adapters.ItemAutorizacionClickListener;
+import com.brarorix.almacen.constants.EstadoConst;
 import com.brarorix.almacen.db.AutorizacionController;
 import com.brarorix.almacen.db.AutorizacionModel;
 import com.brarorix.almacen.db.DespachoController;
@@ -183,7 +184,7 @@ public class EntregaActivity extends AppCompatActivity implements ItemAutorizaci
       // Only "EnAlmacén" and "Pendiente" can be delivered. None of the states that
       // getEstadoAutorizacion writes on save match either one, so a record that has been saved is
       // rejected here later.
-      if (!estado.equals("EnAlmacén") && !estado.equals("Pendiente")) {
+      if (!estado.equals(EstadoConst.ESTADO_ENALMACEN) && !estado.equals(EstadoConst.ESTADO_PENDIENTE)) {
         MensajeHelper.toast(this, (!isDespachos() ? "Esta autorización" : "Este despacho") + " ya fue entregad" + (isDespachos() ? "o" : "a"));
         return;
       }
@@ -406,11 +407,11 @@ public class EntregaActivity extends AppCompatActivity implements ItemAutorizaci
     }
 
     if(separadoEnAlmacen) {
-      return "SeparadoEnAlmacén";
+      return EstadoConst.ESTADO_SEPARADOENALMACEN;
     } else if(despachadoEncomienda) {
-      return "Despachado";
+      return EstadoConst.ESTADO_DESPACHADO;
     } else {
-      return completo ? "RecibidoCompleto" : "RecibidoIncompleto";
+      return completo ? EstadoConst.ESTADO_RECIBIDOCOMPLETO : EstadoConst.ESTADO_RECIBIDOINCOMPLETO;
     }
 
   }
@@ -498,9 +499,9 @@ public class EntregaActivity extends AppCompatActivity implements ItemAutorizaci
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // Scanner results come back under 9901 in SCAN_RESULT. Values that are not above 0 are
+    // Scanner results come back under CODIGO_BARCODE_SCANNER in SCAN_RESULT. Values that are not above 0 are
     // ignored, and the field keeps its text.
-    if (resultCode == RESULT_OK && requestCode == 9901 && data != null) {
+    if (resultCode == RESULT_OK && requestCode == AndroidHelper.CODIGO_BARCODE_SCANNER && data != null) {
       int numero = ConvHelper.toInt(data.getStringExtra("SCAN_RESULT"));
       if(numero > 0) {
         txNumero.setText(String.valueOf(numero));

@@ -106,11 +106,11 @@ public class MenuPrincipalActivity extends AppCompatActivity {
     }
 
     public void irAEntregar(View v) {
-        // The authorization is cleared before each delivery or dispatch; the "despachos" extra
+        // The authorization is cleared before each delivery or dispatch; the EXTRA_DESPACHOS extra
         // tells EntregaActivity which mode to use.
         SesionHelper.getInstancia().borrarAutorizacion();
         Intent intent = new Intent(this, EntregaActivity.class);
-        intent.putExtra("despachos", false);
+        intent.putExtra(EntregaActivity.EXTRA_DESPACHOS, false);
         startActivity(intent);
     }
 
@@ -130,7 +130,7 @@ public class MenuPrincipalActivity extends AppCompatActivity {
     public void despachar(View v) {
         SesionHelper.getInstancia().borrarAutorizacion();
         Intent intent = new Intent(this, EntregaActivity.class);
-        intent.putExtra("despachos", true);
+        intent.putExtra(EntregaActivity.EXTRA_DESPACHOS, true);
         startActivity(intent);
     }
 

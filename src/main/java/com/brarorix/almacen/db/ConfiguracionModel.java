@@ -32,9 +32,9 @@ public class ConfiguracionModel extends BaseModel {
 
     @Override
     public void setCampo(String campo, Object valor) {
-        // The literals must match CAMPO_CLAVE and CAMPO_VALOR. Any other name is ignored.
-        if (campo.equals("Clave")) setClave(ConvHelper.toStr(valor));
-        else if (campo.equals("Valor")) setValor(ConvHelper.toStr(valor));
+        // Any other name is ignored.
+        if (campo.equals(CAMPO_CLAVE)) setClave(ConvHelper.toStr(valor));
+        else if (campo.equals(CAMPO_VALOR)) setValor(ConvHelper.toStr(valor));
     }
 
     @Override
