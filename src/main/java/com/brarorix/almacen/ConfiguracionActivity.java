@@ -71,8 +71,8 @@ public class ConfiguracionActivity extends AppCompatActivity {
 
     try {
 
-      File carpetaDeEste = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-      File destino = new File(carpetaDeEste, "almacen.db");
+      File carpetaDescargas = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+      File destino = new File(carpetaDescargas, "almacen.db");
       // Only the Downloads folder is checked. If it is absent, the user is told and nothing is
       // copied.
       if (!destino.getParentFile().exists()) {

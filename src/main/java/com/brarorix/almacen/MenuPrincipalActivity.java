@@ -76,7 +76,7 @@ public class MenuPrincipalActivity extends AppCompatActivity {
                 @Override
                 public void ok() {
                     MensajeHelper.toast(actividad, "Datos descargados con éxito");
-                    sincronizar2();
+                    sincronizarDesdeApp();
                 }
 
                 @Override
@@ -88,7 +88,7 @@ public class MenuPrincipalActivity extends AppCompatActivity {
         }
     }
 
-    private void sincronizar2() {
+    private void sincronizarDesdeApp() {
         final MenuPrincipalActivity actividad = this;
         Cliente.sincronizarDesdeApp(this, new SincronizacionListener() {
             @Override

@@ -128,7 +128,7 @@ public class PrimeraConfiguracionActivity extends AppCompatActivity {
                 // sync fails they stay saved, but the configured flag remains false.
                 confCtrl.setConfiguraciones(confs);
 
-                iniciarSinronizacion();
+                iniciarSincronizacion();
             }
         }
         catch(Exception ex) {
@@ -136,7 +136,7 @@ public class PrimeraConfiguracionActivity extends AppCompatActivity {
         }
     }
 
-    private void iniciarSinronizacion() {
+    private void iniciarSincronizacion() {
         lbSincronizando.setVisibility(View.VISIBLE);
         btConfigurar.setVisibility(View.GONE);
         final Activity actividad = this;

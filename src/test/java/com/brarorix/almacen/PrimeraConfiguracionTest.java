@@ -116,7 +116,7 @@ public class PrimeraConfiguracionTest extends PruebaBase {
         assertEquals(servicio.getUrl(), confs.getWsUrl());
         assertEquals("tableta-1", confs.getDispositivo());
         assertEquals(0, confs.getIdBodega());
-        assertNotNull(confs.getUltimaActualiacion());
+        assertNotNull(confs.getUltimaActualizacion());
 
         assertEquals(3, new UsuarioController(contexto).get().size());
         assertEquals(3, new BodegaController(contexto).get().size());

@@ -59,7 +59,7 @@ public class AutorizacionController extends BaseController<AutorizacionModel>{
                 int idsalida, String codigosalida, String estado, String fechaentregado,
                 String fechasincronizado, String fechasincronizadoadvance, String fechasalida,
                 int transporte, String nombreresponsable, String nombrecompletousuario,
-                String cedulausuario, String firma, String cedularalmacenista,
+                String cedulausuario, String firma, String cedulaalmacenista,
                 String nombrealmacenista) {
         String sql="insert into Autorizacion (IdAutorizacion, Fecha, NombreUsuario, IdBodega, "+
                 "CedulaResponsable, CedulaRecibe, NombreRecibe, IdSalida, CodigoSalida, " +
@@ -71,7 +71,7 @@ public class AutorizacionController extends BaseController<AutorizacionModel>{
                 cedularesponsable, cedularecibe, nombrerecibe, String.valueOf(idsalida),
                 codigosalida, estado, fechaentregado, fechasincronizado, fechasincronizadoadvance,
                 fechasalida, String.valueOf(transporte), nombreresponsable, nombrecompletousuario,
-                cedulausuario, firma, cedularalmacenista, nombrealmacenista);
+                cedulausuario, firma, cedulaalmacenista, nombrealmacenista);
     }
 
     /**
@@ -226,7 +226,7 @@ public class AutorizacionController extends BaseController<AutorizacionModel>{
                     int idsalida, String codigosalida, String estado, String fechaentregado,
                     String fechasincronizado, String fechasincronizadoadvance, String fechasalida,
                     int transporte, String nombreresponsable, String nombrecompletousuario,
-                    String cedulausuario, String firma, int editado, String cedularalmacenista,
+                    String cedulausuario, String firma, int editado, String cedulaalmacenista,
                     String nombrealmacenista) {
         String sql="update Autorizacion set Fecha=?, NombreUsuario=?, IdBodega=?, " +
                 "CedulaResponsable=?, CedulaRecibe=?, NombreRecibe=?, IdSalida=?, " +
@@ -240,7 +240,7 @@ public class AutorizacionController extends BaseController<AutorizacionModel>{
                 nombrerecibe, String.valueOf(idsalida), codigosalida, estado, fechaentregado,
                 fechasincronizado, fechasincronizadoadvance, fechasalida, String.valueOf(transporte),
                 nombreresponsable, nombrecompletousuario, cedulausuario, firma,
-                String.valueOf(editado), cedularalmacenista, nombrealmacenista,
+                String.valueOf(editado), cedulaalmacenista, nombrealmacenista,
                 String.valueOf(idautorizacion));
     }
 

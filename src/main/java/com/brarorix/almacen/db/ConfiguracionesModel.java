@@ -136,7 +136,7 @@ public class ConfiguracionesModel {
         setValor(CLAVE_CONFIGURADO, value ? "1" : "0");
     }
 
-    public String getUltimaActualiacion() {
+    public String getUltimaActualizacion() {
         return getValor(CLAVE_ULTIMA_ACTUALIZACION);
     }
 

@@ -29,7 +29,7 @@ public class DespachoModel extends BaseModel implements TipoAutorizacion {
     public static final String CAMPO_CEDULARECIBE = "CedulaRecibe";
     public static final String CAMPO_NOMBRERECIBE = "NombreRecibe";
     public static final String CAMPO_IDBODEGA = "IdBodega";
-    public static final String CAMPO_CEDULALMACENISTA = "CedulaAlmacenista";
+    public static final String CAMPO_CEDULAALMACENISTA = "CedulaAlmacenista";
     public static final String CAMPO_NOMBREALMACENISTA = "NombreAlmacenista";
     public static final String CAMPO_FECHAENTREGADO = "FechaEntregado";
 
@@ -122,8 +122,8 @@ public class DespachoModel extends BaseModel implements TipoAutorizacion {
      * the database columns and getAppModel read firma.
      */
     @Override
-    public void setBitmapFirma(Bitmap bitmap, int appQuality) {
-        setBytesFirma(AndroidHelper.bitmapABytes(bitmap, appQuality));
+    public void setBitmapFirma(Bitmap bitmap, int calidad) {
+        setBytesFirma(AndroidHelper.bitmapABytes(bitmap, calidad));
     }
 
     @Override
@@ -300,7 +300,7 @@ public class DespachoModel extends BaseModel implements TipoAutorizacion {
                 new DbCampo(CAMPO_IDBODEGA, DbTipoCampo.Integer),
                 new DbCampo(CAMPO_EDITADO, DbTipoCampo.Integer),
                 new DbCampo(CAMPO_FECHASINCRONIZADO, DbTipoCampo.String),
-                new DbCampo(CAMPO_CEDULALMACENISTA, DbTipoCampo.String),
+                new DbCampo(CAMPO_CEDULAALMACENISTA, DbTipoCampo.String),
                 new DbCampo(CAMPO_NOMBREALMACENISTA, DbTipoCampo.String),
                 new DbCampo(CAMPO_FECHAENTREGADO, DbTipoCampo.String)
         };
@@ -344,7 +344,7 @@ public class DespachoModel extends BaseModel implements TipoAutorizacion {
             case CAMPO_FECHASINCRONIZADO:
                 setFechaSincronizado(ConvHelper.toDate(valor));
                 break;
-            case CAMPO_CEDULALMACENISTA:
+            case CAMPO_CEDULAALMACENISTA:
                 setCedulaAlmacenista(ConvHelper.toStr(valor));
                 break;
             case CAMPO_NOMBREALMACENISTA:
@@ -371,7 +371,7 @@ public class DespachoModel extends BaseModel implements TipoAutorizacion {
         setCedulaRecibe(json.getString(CAMPO_CEDULARECIBE));
         setNombreRecibe(json.getString(CAMPO_NOMBRERECIBE));
         setIdBodega(json.getInt(CAMPO_IDBODEGA));
-        setCedulaAlmacenista(json.getString(CAMPO_CEDULALMACENISTA));
+        setCedulaAlmacenista(json.getString(CAMPO_CEDULAALMACENISTA));
         setNombreAlmacenista(json.getString(CAMPO_NOMBREALMACENISTA));
     }
 
@@ -389,7 +389,7 @@ public class DespachoModel extends BaseModel implements TipoAutorizacion {
         json.put(CAMPO_CEDULARECIBE, getCedulaRecibe());
         json.put(CAMPO_NOMBRERECIBE, getNombreRecibe());
         json.put(CAMPO_IDBODEGA, getIdBodega());
-        json.put(CAMPO_CEDULALMACENISTA, getCedulaAlmacenista());
+        json.put(CAMPO_CEDULAALMACENISTA, getCedulaAlmacenista());
         json.put(CAMPO_NOMBREALMACENISTA, getNombreAlmacenista());
     }
 

@@ -293,7 +293,7 @@ public class LotesDialog extends Dialog {
 			this.guardarYCerrar();
 		}
 	}
-	private void validarMosatrarMensajeUsandoLote(){
+	private void validarMostrarMensajeUsandoLote(){
     	for(int i = 1; i < this.lotesCopia.size(); i++){
     		ItemAutorizacionLoteModel item0 = this.lotesCopia.get(i-1);
     		ItemAutorizacionLoteModel item1 = this.lotesCopia.get(i);
@@ -311,7 +311,7 @@ public class LotesDialog extends Dialog {
 		}
     	this.txCantidadEntregada.setText(ConvHelper.dblToStr(cantidad, 2, true));
     	if(cantidad>0){
-    		validarMosatrarMensajeUsandoLote();
+    		validarMostrarMensajeUsandoLote();
 		}
 	}
 	private void guardarYCerrar(){

@@ -13,32 +13,32 @@ public class MensajeHelper {
                               String txBtAceptar,
                               String txBtCancelar,
                               final MensajeListener listener){
-        final AlertDialog.Builder dialogo1 = new AlertDialog.Builder(contexto);
+        final AlertDialog.Builder dialogo = new AlertDialog.Builder(contexto);
 
-        dialogo1.setMessage(mensaje);
-        dialogo1.setTitle(titulo);
+        dialogo.setMessage(mensaje);
+        dialogo.setTitle(titulo);
 
         //Aceptar
         if(txBtAceptar == null || txBtAceptar.length() == 0){
             txBtAceptar = "Aceptar";
         }
-        dialogo1.setPositiveButton(txBtAceptar, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogo1, int id) {
+        dialogo.setPositiveButton(txBtAceptar, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialogo, int id) {
                 if(listener==null){return;}
                 listener.clickBoton(true);
             }
         });
 
         if(txBtCancelar != null && txBtCancelar.length() > 0) {
-            dialogo1.setNegativeButton(txBtCancelar, new DialogInterface.OnClickListener() {
+            dialogo.setNegativeButton(txBtCancelar, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogo1, int id) {
+                public void onClick(DialogInterface dialogo, int id) {
                     if(listener==null){return;}
                     listener.clickBoton(false);
                 }
             });
         }
-        dialogo1.create().show();
+        dialogo.create().show();
     }
     public static void alerta(Activity contexto, String mensaje, String titulo, MensajeListener listener){
         alerta(contexto, mensaje, titulo, null, null, listener);

@@ -36,10 +36,10 @@ public class PermisoModel {
      */
     public boolean consultar(Context context)
     {
-        boolean permiso = ContextCompat.checkSelfPermission(context, getPermiso()) == PackageManager.PERMISSION_GRANTED;
+        boolean concedido = ContextCompat.checkSelfPermission(context, getPermiso()) == PackageManager.PERMISSION_GRANTED;
         consultado = true;
-        permitido = permiso;
-        return permiso;
+        permitido = concedido;
+        return concedido;
     }
 
 }

@@ -47,7 +47,7 @@ public class Cliente {
     public void sincronizarWs(ClienteListener listener) {
         // Sends the last update and the bodega id, so the reply can be limited to changes since
         // then for that bodega.
-        PeticionSincronizacionWs ps = new PeticionSincronizacionWs(confs.getWsUrl(), confs.getUltimaActualiacion(), confs.getIdBodega());
+        PeticionSincronizacionWs ps = new PeticionSincronizacionWs(confs.getWsUrl(), confs.getUltimaActualizacion(), confs.getIdBodega());
         realizarPeticionAsync(ps, listener);
     }
 
