@@ -154,7 +154,7 @@ public class PrimeraConfiguracionTest extends PruebaBase {
         assertPantalla(PrimeraConfiguracionActivity.class, siguientePantalla(inicio.get()));
         configurarApp(servicio.getUrl(), "");
         inicio.pause().stop().restart().start().resume();
-        dejarTerminar();
+        esperar(() -> "Aplicativo sincronizado".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(siguientePantalla(inicio.get()));
     }
 }
