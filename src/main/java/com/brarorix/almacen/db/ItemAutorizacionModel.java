@@ -428,15 +428,8 @@ public class ItemAutorizacionModel extends BaseModel {
         setUbicacion(json.getString(CAMPO_UBICACION));
         // The two notes are optional, each on its own: a missing note becomes null. Example: an
         // object with only "NotaAutorizador":"x" keeps "x" and leaves NotaAlmacenista null.
-        try {
-            setNotaAutorizador(json.has(CAMPO_NOTAAUTORIZADOR) ? json.getString(CAMPO_NOTAAUTORIZADOR) : null);
-            setNotaAlmacenista(json.has(CAMPO_NOTAALMACENISTA) ? json.getString(CAMPO_NOTAALMACENISTA) : null);
-        } catch (Exception ex) {
-            // Reset both notes so that a partial read never leaves one note from this JSON next to
-            // an older value.
-            setNotaAutorizador(null);
-            setNotaAlmacenista(null);
-        }
+        setNotaAutorizador(json.has(CAMPO_NOTAAUTORIZADOR) ? json.getString(CAMPO_NOTAAUTORIZADOR) : null);
+        setNotaAlmacenista(json.has(CAMPO_NOTAALMACENISTA) ? json.getString(CAMPO_NOTAALMACENISTA) : null);
     }
 
     @Override
