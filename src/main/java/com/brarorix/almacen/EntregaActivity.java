@@ -499,8 +499,8 @@ public class EntregaActivity extends AppCompatActivity implements ItemAutorizaci
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // Scanner results come back under CODIGO_BARCODE_SCANNER in SCAN_RESULT. Values that are not above 0 are
-    // ignored, and the field keeps its text.
+    // Scanner results come back under CODIGO_BARCODE_SCANNER in SCAN_RESULT. Values that are not
+    // above 0 are ignored, and the field keeps its text.
     if (resultCode == RESULT_OK && requestCode == AndroidHelper.CODIGO_BARCODE_SCANNER && data != null) {
       int numero = ConvHelper.toInt(data.getStringExtra("SCAN_RESULT"));
       if(numero > 0) {

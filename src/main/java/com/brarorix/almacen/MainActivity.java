@@ -57,7 +57,6 @@ public class MainActivity extends AppCompatActivity {
         pnLogin = findViewById(R.id.login_pnLogin);
         lbMensajeBodega = findViewById(R.id.login_lbMensajeBodega);
         confCtrl = new ConfiguracionController(this);
-        confs = confCtrl.getConfiguraciones();
         pnBodega.setVisibility(View.GONE);
     }
 
@@ -83,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
                 if(cambiarBodega) {
                     List<String> lsBodegas = new ArrayList<>();
                     List<BodegaModel> bds = SesionHelper.getInstancia().getBodegasUsuario();
-                    int idBodegaPred = new ConfiguracionController(this).getConfiguraciones().getIdBodega();
+                    int idBodegaPred = confs.getIdBodega();
                     for(BodegaModel bd : bds) {
                         // Con una bodega predeterminada solo se ofrece esa
                         if(idBodegaPred > 0) {
