@@ -31,12 +31,6 @@ public class IngresoTest extends PruebaBase {
         return abrir(MainActivity.class, new Intent().putExtra(MainActivity.EXTRA_NO_ACTUALIZAR, true));
     }
 
-    private static void acceder(MainActivity main, String usuario, String clave) {
-        escribir(main, R.id.login_txNombreUsuario, usuario);
-        escribir(main, R.id.login_txContrasena, clave);
-        clic(main, "Ingresar");
-    }
-
     private static String error(MainActivity main, int id) {
         CharSequence error = ((EditText) main.findViewById(id)).getError();
         return error == null ? null : error.toString();

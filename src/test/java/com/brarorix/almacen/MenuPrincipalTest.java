@@ -60,9 +60,7 @@ public class MenuPrincipalTest extends PruebaBase {
     public void cambiarBodegaMuestraLasBodegasYCancelarConservaLaActual() {
         configurarApp(servicio.getUrl(), "");
         MainActivity main = abrir(MainActivity.class, new Intent().putExtra(MainActivity.EXTRA_NO_ACTUALIZAR, true));
-        escribir(main, R.id.login_txNombreUsuario, "mgomez");
-        escribir(main, R.id.login_txContrasena, "abcd");
-        clic(main, "Ingresar");
+        acceder(main, "mgomez", "abcd");
         clic(main, "Aceptar");
         MenuPrincipalActivity menu = abrir(MenuPrincipalActivity.class, siguientePantalla(main));
 

@@ -148,13 +148,18 @@ public abstract class PruebaBase {
         return login[0];
     }
 
+    /** Types the name and password on the login screen and clicks Ingresar. */
+    protected static void acceder(MainActivity main, String usuario, String clave) {
+        escribir(main, R.id.login_txNombreUsuario, usuario);
+        escribir(main, R.id.login_txContrasena, clave);
+        clic(main, "Ingresar");
+    }
+
     /** Logs in from the login screen with a one-warehouse user and returns the menu. */
     protected MenuPrincipalActivity ingresar(String usuario, String clave) {
         Intent intent = new Intent().putExtra(MainActivity.EXTRA_NO_ACTUALIZAR, true);
         MainActivity main = abrir(MainActivity.class, intent);
-        escribir(main, R.id.login_txNombreUsuario, usuario);
-        escribir(main, R.id.login_txContrasena, clave);
-        clic(main, "Ingresar");
+        acceder(main, usuario, clave);
         Intent menu = siguientePantalla(main);
         assertPantalla(MenuPrincipalActivity.class, menu);
         return abrir(MenuPrincipalActivity.class, menu);
